@@ -1,0 +1,11 @@
+package com.welravio.app.digitalcity;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.welravio.app.digitalcity.fn";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "server";
+    public static final int VERSION_CODE = 10;
+    public static final String VERSION_NAME = "1.2.3";
+}

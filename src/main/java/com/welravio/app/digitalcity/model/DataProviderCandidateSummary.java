@@ -1,0 +1,67 @@
+package com.welravio.app.digitalcity.model;
+
+import com.android.volley.RequestQueue;
+import com.welravio.app.digitalcity.Constants;
+import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.api.FeedApi;
+import com.welravio.app.digitalcity.bean.content.ContentTargetView;
+import com.welravio.app.digitalcity.bean.summary.Summary;
+import com.welravio.app.digitalcity.net.GetDataListener;
+import com.welravio.app.digitalcity.net.GetDataResult;
+import com.welravio.app.digitalcity.net.GetJsonData;
+
+/**
+ * Lazily created singleton that fetches a candidate summary from the th.jx.feed.summary endpoint.
+ */
+public class DataProviderCandidateSummary {
+
+	private static DataProviderCandidateSummary instance;
+	
+	public static DataProviderCandidateSummary getInstance() {
+        if (instance == null) 
+            instance = new DataProviderCandidateSummary();
+        return instance;
+    }
+	
+	private DataProviderCandidateSummary() {
+		
+	}
+	
+	public void getSummary(RequestQueue queue, final DataProviderListener<Summary> listener, 
+            ContentTargetView item) {
+		doGetSummary(queue, listener, item);
+	}
+	
+	private void doGetSummary(RequestQueue queue, final DataProviderListener<Summary> listener, 
+            ContentTargetView item) {
+		GetJsonData<Summary> gjd = new GetJsonData<Summary>();
+		// Wraps the listener so a null listener is allowed; started and completed events are just
+		// forwarded.
+		gjd.setOnGetDataListener(new GetDataListener<Summary>() {		
+			@Override
+			public void onGetStarted() {
+				if (listener != null)
+					listener.onGetStarted();
+			}
+			@Override
+			public void onGetCompleted(GetDataResult result, Summary data) {				
+				if (listener != null)
+					listener.onGetCompleted(result, data);
+			}			
+		});
+		
+		String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.summary");
+    	String url = FeedApi.getSummaryUrl(baseUrl, item.getId());
+    	String jsonValue = FeedApi.getCandidateSummaryJsonValue(item);
+		// Mode 0 posts the JSON as form parameter "json"; mode 1 sends a plain GET without it; any
+		// other mode sends no request.
+		switch (Constants.CUR_DEBUG_MODE) {
+		case 0:
+			gjd.post(queue, url, GetJsonData.getPostParam("json", jsonValue), Summary.class);
+			break;
+		case 1:
+			gjd.get(queue, url, Summary.class);
+			break;
+		}
+	}
+}
