@@ -117,13 +117,13 @@ public class LoginActivity extends BaseConfigActivity implements
 		String pwd = mEtPwd.getEditableText().toString();
 		MyLog.d("userNmae=" + userNmae);
 		if (userNmae == null || userNmae.equals("")) {
-			Toast.makeText(this, R.string.login_please_input_pwd,
+			Toast.makeText(this, R.string.login_please_input_username,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (pwd == null || pwd.equals("")) {
-			Toast.makeText(this, R.string.login_please_input_username,
+			Toast.makeText(this, R.string.login_please_input_pwd,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -252,9 +252,11 @@ public class FeedApi {
 			bp.setLon(lng);
 			jsonValue = gson.toJson(bp);
 			// splice the raw filter fragment in before the closing brace
+			if (!TextUtils.isEmpty(value)) {
 			StringBuilder sb = new StringBuilder(jsonValue);
 			sb.insert(jsonValue.length() - 1, "," + value);
 			jsonValue = sb.toString();
+			}
 			break;
 		case 1:
 			break;

@@ -39,6 +39,10 @@ public class LruImageCache implements ImageCache {
 		mMemoryCache.put(url, bitmap);
 	}
 
+	public void removeBitmap(String key) {
+		mMemoryCache.remove(key);
+	}
+
 	public void cleanChche() {
 		mMemoryCache.evictAll();
 	}

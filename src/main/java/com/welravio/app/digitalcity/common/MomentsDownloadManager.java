@@ -129,8 +129,10 @@ public class MomentsDownloadManager {
 	// 停止某个item下载
 	public void pauseItem(DownLoadItem item) {
 		item.setStatus("pause");
+		if (item.getFileFetch() != null) {
 		item.getFileFetch().siteStop();
 		item.setFileFetch(null);
+		}
 		db.updateDownloadItemStatus(item);
 	}
 

@@ -31,6 +31,11 @@ public class PreferenceUtil {
 		mSp.edit().putString(key, value).commit();
 	}
 
+	/** A key never set reads as false. */
+	public boolean getBoolean(String key) {
+		return mSp.getBoolean(key, false);
+	}
+
 	public boolean getBoolean(String key, boolean defValue) {
 		return mSp.getBoolean(key, defValue);
 	}

@@ -1,0 +1,42 @@
+package com.welravio.app.digitalcity.bean.weather;
+
+/**
+ * The forecast of one day; day is 0 for today.
+ */
+public class WeatherItem {
+	private int day;
+	private String date;
+	private String appearance;
+	private String tempMin;
+	private String tempMax;
+	private String temperature;
+	private String icon;
+
+	public int getDay() {
+		return day;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getAppearance() {
+		return appearance;
+	}
+
+	public String getTempMin() {
+		return tempMin;
+	}
+
+	public String getTempMax() {
+		return tempMax;
+	}
+
+	public String getTemperature() {
+		return temperature;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+}
