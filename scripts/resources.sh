@@ -23,7 +23,7 @@ vpi=$(ls -d $t/aar/library-2.4.1.1)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res \
   -S $vpi/res -S $t/apklib/pulltorefresh/res \
   --extra-packages com.viewpagerindicator:com.handmark.pulltorefresh.library \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<EOT
 android_resource_apk=$PWD/$t/resources.ap_

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.facebook.react.ReactActivity;
+import com.welravio.app.digitalcity.R;
 import com.taumu.rnDynamicSplash.DynamicSplash;
 import com.taumu.rnDynamicSplash.utils.Config;
 

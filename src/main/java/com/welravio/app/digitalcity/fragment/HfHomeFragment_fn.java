@@ -223,6 +223,7 @@ public class HfHomeFragment_fn extends BaseFragment implements
 		mIvPlayIcon = (ImageView) view
 				.findViewById(R.id.layout_image_play_icon);
 		mIvPlayIcon.setOnClickListener(this);
+		view.findViewById(R.id.layout_video_question_bt).setOnClickListener(this);
 
 	}
 

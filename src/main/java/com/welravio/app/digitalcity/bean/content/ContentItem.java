@@ -6,7 +6,8 @@ import com.welravio.app.digitalcity.bean.follow.User;
 import java.io.Serializable;
 
 /**
- * One row of a content list.
+ * One row of a content list; type picks the row view, targetView what a tap opens.
+ * A tap on the author's head opens the author unless the server sends headClickEnable false.
  */
 public class ContentItem implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One item of a menu: how it is shown and what it opens.
+ * One item of a menu: how it is shown (title, icons, texts) and what it opens (targetView).
+ * It is a MenuTargetView because the main screens hand the menu items on as a list of
+ * MenuTargetView; its own target is targetView.
  */
 public class MenuItem extends MenuTargetView {
 	private String code;

@@ -1,9 +1,13 @@
 package com.welravio.app.digitalcity.bean.weather;
 
+import java.io.Serializable;
+
 /**
  * The forecast of one day; day is 0 for today.
  */
-public class WeatherItem {
+public class WeatherItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private int day;
 	private String date;
 	private String appearance;

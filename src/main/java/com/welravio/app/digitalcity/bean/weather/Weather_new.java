@@ -18,9 +18,14 @@ public class Weather_new implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private String district;
+		private WeatherItem[] items;
 
 		public String getDistrict() {
 			return district;
+		}
+
+		public WeatherItem[] getItems() {
+			return items;
 		}
 	}
 }
