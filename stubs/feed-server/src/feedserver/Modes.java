@@ -91,7 +91,8 @@ final class Modes {
 		case "follow":
 			return page(views(comments(str(q, "id"))), q);
 		case "myfollows":
-			return page(views(filter(store.list("comments"), c -> eq(c, "uid", str(q, "memberId")))), q);
+			return page(views(filter(store.list("comments"), c -> eq(c, "uid", str(q, "memberId"))
+					&& (!hasText(q, "menuId") || eq(c, "menuId", str(q, "menuId"))))), q);
 		case "sendfollow":
 			return sendFollow(q);
 		case "deletefollow":
@@ -107,16 +108,19 @@ final class Modes {
 			return like(str(q, "id"), str(q, "memberId"));
 		// ---- posts of the users
 		case "mymoments":
-		case "mylocalcity":
 		case "mypaiker":
 			return page(views(filter(store.list("items"), i -> eq(i, "uid", str(q, "memberId"))
 					&& eq(i, "menuId", mode.substring(2)))), q);
+		case "mylocalcity":
+			// local life and the job / second-hand boards: the posts opened as localView
+			return page(views(filter(store.list("items"), i -> eq(i, "uid", str(q, "memberId"))
+					&& i.has("targetView") && eq(i.getAsJsonObject("targetView"), "type", "localView"))), q);
 		case "addmoments":
 			return addPost(q, "moments", str(q, "categoryId"));
 		case "addpaiker":
 			return addPost(q, "paiker", "paiker");
 		case "addlocalcity":
-			return addPost(q, "localcity", str(q, "categoryId"));
+			return addPost(q, menuOfCategory(str(q, "categoryId"), "localcity"), str(q, "categoryId"));
 		case "updatelocalcity":
 			return updateLocal(q);
 		case "deletemoments":
@@ -256,6 +260,18 @@ final class Modes {
 		if (lat != 0 || lon != 0)
 			l.sort(Comparator.comparingDouble(i -> distance(i, lat, lon)));
 		return page(views(l), q);
+	}
+
+	/** The menu whose categories hold this category id (localcity: house, job; recruit: recruit, secondhand). */
+	private String menuOfCategory(String categoryId, String otherwise) {
+		for (Map.Entry<String, JsonElement> m : store.object("categories").entrySet()) {
+			for (JsonElement ci : array(m.getValue().getAsJsonObject(), "items")) {
+				JsonObject p = ci.getAsJsonObject().getAsJsonObject("params");
+				if (p != null && categoryId != null && categoryId.equals(str(p, "id")) && !m.getKey().startsWith("my"))
+					return m.getKey();
+			}
+		}
+		return otherwise;
 	}
 
 	private Set<String> filterIds(String menuId) {
@@ -432,7 +448,7 @@ final class Modes {
 		boolean pictures = images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0;
 		p.addProperty("contentType", kind != null ? kind : pictures ? "image" : "text");
 		JsonObject tv = new JsonObject();
-		if (menuId.equals("localcity")) {
+		if (!menuId.equals("moments") && !menuId.equals("paiker")) {
 			p.addProperty("type", "imageAndtext");
 			tv.addProperty("type", "localView");
 			localFields(p, q);
