@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.stream.JsonReader;
 
-import java.io.StringReader;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -1271,12 +1269,10 @@ final class Modes {
 		}
 	}
 
-	/** The request JSON, read leniently (the app splices raw fragments into some of them). */
+	/** The request JSON (read leniently: the app splices raw fragments into some of them). */
 	private static JsonObject parse(String json) {
 		try {
-			JsonReader r = new JsonReader(new StringReader(json));
-			r.setLenient(true);
-			JsonElement e = JsonParser.parseReader(r);
+			JsonElement e = JsonParser.parseString(json);
 			return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
 		} catch (RuntimeException e) {
 			return new JsonObject();

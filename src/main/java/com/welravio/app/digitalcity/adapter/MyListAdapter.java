@@ -49,6 +49,7 @@ public class MyListAdapter<T> extends BaseAdapter {
 		} else {
 			view = newItemView();
 		}
+		view.setTag(position);
 		view.setParam(mList.get(position));
 		view.updateView();
 		return view;
