@@ -124,7 +124,7 @@ final class Modes {
 		case "deletemoments":
 		case "deletepaiker":
 		case "deletelocalcity":
-			return remove(store.list("items"), str(q, "id")) ? ok(null) : fail("没有这条内容");
+			return deletePost(str(q, "id"), mode.substring(6));
 		// ---- users
 		case "login":
 			return login(q);
@@ -468,6 +468,16 @@ final class Modes {
 		JsonObject a = ok(summaryOf(p));
 		a.addProperty("message", id);
 		return a;
+	}
+
+	/** deletemoments, deletepaiker, deletelocalcity: a post of that board (local city: a localView post). */
+	private JsonObject deletePost(String id, String board) {
+		JsonObject p = store.find("items", id);
+		boolean local = p != null && p.has("targetView") && eq(p.getAsJsonObject("targetView"), "type", "localView");
+		if (p == null || !(board.equals("localcity") ? local : eq(p, "menuId", board)))
+			return fail("没有这条内容");
+		store.list("items").remove(p);
+		return ok(null);
 	}
 
 	/** The local city post's own fields, which the app splices in beside the known ones. */

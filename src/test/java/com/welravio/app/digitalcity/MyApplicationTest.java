@@ -15,7 +15,7 @@ public class MyApplicationTest {
 	public void startReadsConfigXml() {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		assertSame(app, MyApplication.getInstance());
-		assertEquals("http://127.0.0.1:18090/config", Constants.CONFIG_FEED_URL);
+		assertEquals("http://127.0.0.1:" + TestSupport.PORT + "/config", Constants.CONFIG_FEED_URL);
 		assertEquals(6, Constants.APP_TYPE);
 	}
 }

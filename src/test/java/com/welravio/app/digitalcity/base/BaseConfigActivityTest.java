@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 
-import feedserver.FeedServer;
+import com.welravio.app.digitalcity.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,17 +35,9 @@ public class BaseConfigActivityTest {
 		}
 	}
 
-	private static void waitForLoads(ProbeActivity activity, int loads) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (activity.loads < loads && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		FeedServer.start(FeedServer.DEFAULT_PORT);
+		TestSupport.startServer();
 	}
 
 	@Test
@@ -56,7 +48,7 @@ public class BaseConfigActivityTest {
 				.create().start().resume();
 		ProbeActivity activity = controller.get();
 
-		waitForLoads(activity, 1);
+		TestSupport.waitFor(() -> activity.loads >= 1);
 		assertEquals(1, activity.loads);
 		// the addresses now come from the server's config
 		assertNotNull(ConfigManager.instance().getUrlById("th.jx.app"));
@@ -71,7 +63,7 @@ public class BaseConfigActivityTest {
 
 		// leaving the app (no screen of it opened) and coming back loads the config again
 		controller.pause().stop().restart().start().resume();
-		waitForLoads(activity, 2);
+		TestSupport.waitFor(() -> activity.loads >= 2);
 		assertEquals(2, activity.loads);
 
 		assertFalse(activity.isActivityDestroyed());
