@@ -314,10 +314,8 @@ final class Modes {
 			s.add("imageUrls", s.get("thumbUrls").deepCopy());
 		if (!s.has("summary") && s.has("content"))
 			s.add("summary", s.get("content").deepCopy());
-		if (s.has("signups"))
-			s.addProperty("signupCount", s.getAsJsonArray("signups").size());
-		if (s.has("vote"))
-			s.add("vote", voteView(s.getAsJsonObject("vote")));
+		if (item.has("vote"))
+			s.add("vote", voteView(item.getAsJsonObject("vote")));
 		if (s.has("question"))
 			questionView(item, s);
 		if (s.has("adSpaceId")) {
@@ -325,10 +323,8 @@ final class Modes {
 			if (ad != null)
 				s.add("adSpace", view(ad));
 		}
-		if (s.has("candidates"))
+		if (item.has("candidates"))
 			s.add("candidateItems", candidates(item, null, false));
-		s.remove("signups");
-		s.remove("likeUids");
 		return s;
 	}
 
@@ -1089,8 +1085,11 @@ final class Modes {
 		}
 		if (rec.has("signups"))
 			v.addProperty("signupCount", rec.getAsJsonArray("signups").size());
+		// what the server keeps for itself: who signed up, liked, voted
 		v.remove("signups");
 		v.remove("likeUids");
+		v.remove("candidates");
+		v.remove("vote");
 		return links(v);
 	}
 
