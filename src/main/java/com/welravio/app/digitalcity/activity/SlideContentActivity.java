@@ -1,6 +1,5 @@
 package com.welravio.app.digitalcity.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -363,12 +362,6 @@ public class SlideContentActivity extends BaseConfigActivity {
         }
     }
 
-    /**
-     * Lint expects fragments to be public static classes the system can recreate. The anonymous
-     * PaikeListContentFragment subclass below is not.
-     */
-    @SuppressLint("ValidFragment")
-
     private Fragment getContnetFragment(CategoryTargetView target, String flavor, String menuId, boolean flag) {
         Fragment frag = null;
         // menuId must be non-null. Personal menu ids override the item's flavor, e.g. menuId
@@ -442,14 +435,7 @@ public class SlideContentActivity extends BaseConfigActivity {
             frag.setArguments(bundle);
         } else if (flavor.equals("myPaikerListContent")) {
             // Same list fragment, but fed by DataProviderMyContent instead of its own provider.
-            frag = new PaikeListContentFragment() {
-                @Override
-                public DataProviderContent getDataProvider() {
-
-                    return DataProviderMyContent.getInstance();
-                }
-
-            };
+            frag = new MyPaikeListContentFragment();
             Bundle bundle = new Bundle();
             target.setMenuId(menuId);
             bundle.putParcelable("INTENT_KEY_PARAM", target);
@@ -469,5 +455,16 @@ public class SlideContentActivity extends BaseConfigActivity {
 
         // Null for any unmatched flavor. Callers treat that as "no page".
         return frag;
+    }
+
+    /**
+     * The paike list fed by DataProviderMyContent. A fragment must be a public static class, so
+     * that the fragment manager can add and recreate it.
+     */
+    public static class MyPaikeListContentFragment extends PaikeListContentFragment {
+        @Override
+        public DataProviderContent getDataProvider() {
+            return DataProviderMyContent.getInstance();
+        }
     }
 }

@@ -4,11 +4,11 @@ import com.android.volley.VolleyError;
 
 /**
  * Outcome of one Provider request: status "success" or "failure", message "no_data" or
- * "net_error" on failure, and the network error if there was one.
+ * "net_error" on failure ("" on success), and the network error if there was one.
  */
 public class ProviderResult {
 	private String status;
-	private String message;
+	private String message = "";
 	private VolleyError error;
 
 	public String getStatus() {

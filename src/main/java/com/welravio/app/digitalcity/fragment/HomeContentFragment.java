@@ -255,7 +255,14 @@ public class HomeContentFragment extends BaseFragment implements View.OnClickLis
 			}
 			v.setBackgroundResource(R.drawable.content_list_selector);
 			v.setOnClickListener(this);
-			mLinearLayoutContains.addView(v);
+			if ("image".equalsIgnoreCase(item.getType())) {
+				// 大图一行占满屏宽，高为宽的9/16
+				mLinearLayoutContains.addView(v, new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT,
+						DeviceUtil.getSreenWidth(getActivity()) * 9 / 16));
+			} else {
+				mLinearLayoutContains.addView(v);
+			}
 
 			// 各项之间的分隔线
 			View divider = new View(getActivity());
