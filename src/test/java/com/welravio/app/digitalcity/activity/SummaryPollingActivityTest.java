@@ -44,6 +44,13 @@ public class SummaryPollingActivityTest {
 		return found;
 	}
 
+	/** The rank a shown rank row gives the candidate, or null. */
+	private static String rank(View root, String name) {
+		View row = cell(root, name);
+		TextView rank = row == null ? null : row.findViewById(R.id.content_item_polling_rank);
+		return rank == null ? null : rank.getText().toString();
+	}
+
 	private static int votes(View cell) {
 		String n = ((TextView) cell.findViewById(R.id.contentItem_grid_polling_pollNum)).getText().toString();
 		return Integer.parseInt(n.replace("票", ""));
@@ -69,13 +76,13 @@ public class SummaryPollingActivityTest {
 
 		// rank: the most voted first
 		activity.findViewById(R.id.vote_bottom_rank_linear).performClick();
-		TestSupport.waitFor(() -> Topic.find(root, "王大姐") != null);
-		View row = cell(root, "李医生");
-		System.out.println("DBG row " + row + " parent " + row.getParent() + " shownName " + Topic.find(root, "李医生").getId());
-		assertEquals("1", ((TextView) row.findViewById(R.id.content_item_polling_rank)).getText().toString());
+		TestSupport.waitFor(() -> rank(root, "王大姐") != null);
+		assertEquals("1", rank(root, "李医生"));
+		assertEquals("3", rank(root, "王大姐"));
 
 		// search by name, then by number
 		activity.findViewById(R.id.vote_bottom_search_linear).performClick();
+		TestSupport.waitFor(() -> cell(root, "王大姐") != null && rank(root, "王大姐") == null);
 		EditText word = root.findViewById(R.id.et_actionbar_keyword);
 		word.setText("王大");
 		root.findViewById(R.id.actionbar_search_iv).performClick();
@@ -115,8 +122,10 @@ public class SummaryPollingActivityTest {
 		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(count.getText().toString().replaceAll("\\D", "")));
 		assertEquals(activity.getString(R.string.polling_success), ShadowToast.getTextOfLatestToast());
 
-		// leaving tells the polling screen to refresh
+		// leaving tells the polling screen, which shows the new count
 		activity.onBackPressed();
 		assertEquals(200, shadowOf(activity).getResultCode());
+		shadowOf(polling).receiveResult(open, 200, null);
+		TestSupport.waitFor(() -> votes(cell(root, "王大姐")) == Integer.parseInt(before) + 1);
 	}
 }

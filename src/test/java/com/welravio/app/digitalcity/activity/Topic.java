@@ -35,6 +35,11 @@ final class Topic {
 		TestSupport.waitFor(() -> done[0]);
 	}
 
+	/** An address on the feed server, as its answers write the paths of its files. */
+	static String serverUrl(String path) {
+		return "http://127.0.0.1:" + TestSupport.PORT + path;
+	}
+
 	/** The preferences LoginActivity leaves after a log-in (uid null: logged out). */
 	static void logIn(String uid) {
 		PreferenceUtil p = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());

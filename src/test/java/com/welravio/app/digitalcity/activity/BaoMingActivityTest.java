@@ -1,0 +1,67 @@
+package com.welravio.app.digitalcity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.welravio.app.digitalcity.R;
+import com.welravio.app.digitalcity.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaoMingActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestSupport.startServer();
+	}
+
+	private BaoMingActivity activity;
+
+	private String send(String phone, String name, String num) {
+		((EditText) activity.findViewById(R.id.activity_bao_ming_phone)).setText(phone);
+		((EditText) activity.findViewById(R.id.activity_bao_ming_name)).setText(name);
+		((EditText) activity.findViewById(R.id.activity_bao_ming_num)).setText(num);
+		ShadowToast.reset();
+		activity.findViewById(R.id.activity_bao_ming_submit).performClick();
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void aSignUpIsSentAndBadInputRefused() {
+		Topic.loadConfig();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoMingActivity.class)
+				.putExtra("summaryId", "2861");
+		activity = Robolectric.buildActivity(BaoMingActivity.class, intent).setup().get();
+		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
+
+		// empty fields: refused here, in the form's order
+		assertEquals("请输入联系电话", send("", "张三", "2"));
+		assertEquals("请输入姓名", send(phone, " ", "2"));
+		assertEquals("请输入人数", send(phone, "张三", ""));
+		// a bad phone number or head count: the server's refusal is shown, the form stays
+		assertEquals("手机号码不正确", send("12345", "张三", "2"));
+		assertEquals("人数不正确", send(phone, "张三", "0"));
+		assertFalse(activity.isFinishing());
+
+		assertEquals("报名成功.", send(phone, "张三", "2"));
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("2", shadowOf(activity).getResultIntent().getStringExtra("num"));
+
+		// the same phone a second time
+		activity = Robolectric.buildActivity(BaoMingActivity.class, intent).setup().get();
+		assertEquals("该手机号已报名", send(phone, "李四", "1"));
+	}
+}
