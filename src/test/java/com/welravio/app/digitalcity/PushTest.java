@@ -26,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
+/** A push message (JPush stand-in) shows MyApplication's notification layout; its tap opens the item. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -1,6 +1,5 @@
 package com.welravio.app.digitalcity.fragment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,7 +42,7 @@ import java.io.IOException;
  * 个人主页：登录用户的头像、名字、签名与积分（登录时存入偏好）；修改签名、更换头像、退出登录。
  */
 public class PersonalCenterFragment extends BaseFragment implements View.OnClickListener {
-	private static final int REQUEST_PICK_HEAD = 1;
+	private boolean mPickingHead;
 
 	private RequestQueue mQueue;
 	private Dialog mSendingDialog;
@@ -84,6 +83,15 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onStart() {
 		super.onStart();
+		// 从选图页回来：选中的图片在 Bimp.drr（PersonalCenterActivity 不把结果转给本页）
+		if (mPickingHead) {
+			mPickingHead = false;
+			String picked = Bimp.drr.isEmpty() ? null : Bimp.drr.get(0);
+			clearBimp();
+			if (picked != null) {
+				uploadHead(picked);
+			}
+		}
 		// 登录页返回后再显示一次
 		showUser();
 	}
@@ -149,8 +157,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			// 只选一张；Bimp 与发帖共用，选前选后都清空
 			clearBimp();
 			Bimp.setTotal(1);
-			startActivityForResult(new Intent(getActivity(), ImageBucketActivity.class),
-					REQUEST_PICK_HEAD);
+			mPickingHead = true;
+			startActivity(new Intent(getActivity(), ImageBucketActivity.class));
 			break;
 		case R.id.personal_center_logout_bt:
 			PreferenceUtil.getInstance(getActivity()).setBoolean("preference_key_is_login", false);
@@ -194,19 +202,6 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 				}
 			}
 		}, uid, signature);
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_PICK_HEAD) {
-			return;
-		}
-		String picked = (resultCode == Activity.RESULT_OK && !Bimp.drr.isEmpty()) ? Bimp.drr.get(0) : null;
-		clearBimp();
-		if (picked != null) {
-			uploadHead(picked);
-		}
 	}
 
 	private void clearBimp() {

@@ -34,6 +34,16 @@ public class SummaryImageActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
 	}
 
+	/** Runs the main looper task by task, its clock moving 16 ms a task, as an animation needs. */
+	static void frames(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+			if (i % 10 == 0) try { Thread.sleep(2); } catch (InterruptedException e) { }
+		}
+		org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+	}
+
 	@Test
 	public void theGallerySwipesThroughTheItemsPicturesWithTheirTexts() {
 		Topic.loadConfig();
@@ -45,10 +55,10 @@ public class SummaryImageActivityTest {
 		assertEquals(3, gallery.getAdapter().getCount());
 		TextView text = a.findViewById(R.id.pic_summary_image_txt), count = a.findViewById(R.id.pic_summary_image_count);
 		swipeLeft(gallery);
-		TestSupport.waitFor(() -> "油菜花田".equals(text.getText().toString()));
+		frames(() -> "油菜花田".equals(text.getText().toString()));
 		assertEquals("2/3", count.getText().toString());
 		swipeLeft(gallery);
-		TestSupport.waitFor(() -> "王家坝闸".equals(text.getText().toString()));
+		frames(() -> "王家坝闸".equals(text.getText().toString()));
 		assertEquals("3/3", count.getText().toString());
 	}
 }

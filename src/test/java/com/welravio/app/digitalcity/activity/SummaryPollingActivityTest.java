@@ -2,10 +2,12 @@ package com.welravio.app.digitalcity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,6 +109,8 @@ public class SummaryPollingActivityTest {
 		TextView name = activity.findViewById(R.id.activity_summary_candidate_name);
 		TextView count = activity.findViewById(R.id.activity_summary_candidate_curNum);
 		TestSupport.waitFor(() -> "王大姐".equals(name.getText().toString()));
+		WebView text = activity.findViewById(R.id.summary_news_web);
+		assertTrue(shadowOf(text).getLastLoadData().data.contains("照顾孤寡老人"));
 		String before = count.getText().toString().replaceAll("\\D", "");
 
 		// logged out: refused, nothing sent

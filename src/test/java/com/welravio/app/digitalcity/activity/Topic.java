@@ -14,12 +14,12 @@ import com.welravio.app.digitalcity.net.GetDataResult;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the topic screen tests share: the config from the server, a user's log-in state, finding text on a screen. */
-final class Topic {
+public final class Topic {
 	private Topic() {
 	}
 
 	/** Loads the config from the feed server stand-in, as the app does at its start. */
-	static void loadConfig() {
+	public static void loadConfig() {
 		final boolean[] done = { false };
 		ConfigManager.instance().loadConfig(RuntimeEnvironment.getApplication(),
 				Volley.newRequestQueue(RuntimeEnvironment.getApplication()), new GetDataListener<ConfigManager>() {
@@ -36,19 +36,19 @@ final class Topic {
 	}
 
 	/** An address on the feed server, as its answers write the paths of its files. */
-	static String serverUrl(String path) {
+	public static String serverUrl(String path) {
 		return "http://127.0.0.1:" + TestSupport.PORT + path;
 	}
 
 	/** The preferences LoginActivity leaves after a log-in (uid null: logged out). */
-	static void logIn(String uid) {
+	public static void logIn(String uid) {
 		PreferenceUtil p = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		p.setBoolean("preference_key_is_login", uid != null);
 		p.setString("preference_user_id", uid == null ? "" : uid);
 	}
 
 	/** The first shown TextView under root whose text contains the given text, or null. */
-	static TextView find(View root, String text) {
+	public static TextView find(View root, String text) {
 		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
 			return (TextView) root;
 		}

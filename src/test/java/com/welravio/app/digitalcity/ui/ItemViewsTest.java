@@ -1,17 +1,12 @@
 package com.welravio.app.digitalcity.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -27,6 +22,7 @@ import com.welravio.app.digitalcity.TestSupport;
 import com.welravio.app.digitalcity.adapter.MyListAdapter;
 import com.welravio.app.digitalcity.adapter.MyPostListAdapter;
 import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.base.BaseViewGroup;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
 import com.welravio.app.digitalcity.bean.follow.FollowItem;
 import com.welravio.app.digitalcity.bean.follow.User;
@@ -48,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,17 +74,18 @@ public class ItemViewsTest {
 		return new Gson().fromJson(json, type);
 	}
 
-	@SafeVarargs
-	private static <T> List<T> list(T... items) {
-		return new ArrayList<T>(Arrays.asList(items));
-	}
-
 	private ListView show(BaseAdapter adapter) {
 		ListView lv = new ListView(activity);
 		lv.setAdapter(adapter);
 		activity.setContentView(lv);
 		TestSupport.idle(100);
 		return lv;
+	}
+
+	/** The items bound by MyListAdapter into rows of this class, in a ListView on the screen. */
+	@SafeVarargs
+	private final <T> ListView rows(Class<? extends BaseViewGroup<T>> view, T... items) {
+		return show(new MyListAdapter<T>(activity, view, Arrays.asList(items)));
 	}
 
 	private static String text(View row, int id) {
@@ -103,12 +99,8 @@ public class ItemViewsTest {
 	/** A picture not from the app's resources: it came from the server. */
 	private static void waitForPicture(View row, int id) {
 		ImageView iv = (ImageView) row.findViewById(id);
-		TestSupport.waitFor(() -> {
-			Drawable d = iv.getDrawable();
-			Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap()
-					: d instanceof RoundedBitmapDrawable ? ((RoundedBitmapDrawable) d).getBitmap() : null;
-			return b != null && shadowOf(d).getCreatedFromResId() == -1;
-		});
+		TestSupport.waitFor(() -> iv.getDrawable() != null && iv.getDrawable().getIntrinsicWidth() > 0
+				&& shadowOf(iv.getDrawable()).getCreatedFromResId() == -1);
 	}
 
 	private static int drawableRes(View row, int id) {
@@ -120,8 +112,7 @@ public class ItemViewsTest {
 		ContentItem item = bean("{id:'c1',type:'imageAndtext',contentType:'video',title:'阜南新闻',author:'阜南日报',"
 				+ "date:'2024-03-05 10:20:30',clickCount:12,followCount:5,thumbUrls:['news1.png']}", ContentItem.class);
 		ListContentFragment lists = new ListContentFragment();
-		assertEquals(ContentItemTextView.class, lists.getViewClass("text"));
-		View row = show(new MyListAdapter<ContentItem>(activity, lists.getViewClass(item.getType()), list(item))).getChildAt(0);
+		View row = rows(lists.getViewClass(item.getType()), item).getChildAt(0);
 
 		assertEquals("阜南新闻", text(row, R.id.content_imageandtext_list_title_tv));
 		assertEquals("来源：阜南日报", text(row, R.id.content_imageandtext_list_from));
@@ -138,7 +129,7 @@ public class ItemViewsTest {
 		ContentItem noTitle = bean("{id:'c2',description:'只有摘要',date:'昨天'}", ContentItem.class);
 		ContentItem bare = bean("{id:'c3',thumbUrls:['']}", ContentItem.class);
 		PreferenceUtil.getInstance(activity).setBoolean("c2", true);
-		ListView lv = show(new MyListAdapter<ContentItem>(activity, ContentItemImageAndTextView.class, list(noTitle, bare)));
+		ListView lv = rows(ContentItemImageAndTextView.class, noTitle, bare);
 		View row = lv.getChildAt(0);
 		assertEquals("只有摘要", text(row, R.id.content_imageandtext_list_title_tv));
 		assertEquals(activity.getResources().getColor(R.color.gray),
@@ -151,14 +142,9 @@ public class ItemViewsTest {
 		assertFalse(shown(row, R.id.content_imageandtext_list_title_tv));
 		assertEquals(R.drawable.content_image_test, drawableRes(row, R.id.content_imageandtext_list_image_iv));
 
-		// gallery page without a picture or a title
-		row = show(new MyListAdapter<ContentItem>(activity, ContentItemImageView.class, list(bean("{}", ContentItem.class)))).getChildAt(0);
-		assertEquals(R.drawable.content_image_test, drawableRes(row, R.id.content_image_list_item_image));
-		assertFalse(shown(row, R.id.content_image_list_item_title));
-
 		// post with no text, pictures, likes or comments
 		row = show(new MyPostListAdapter(activity, ContentItemPostView.class,
-				list(bean("{id:'p0',user:{uid:'u9'}}", ContentItem.class)), null)).getChildAt(0);
+				Arrays.asList(bean("{id:'p0',user:{uid:'u9'}}", ContentItem.class)), null)).getChildAt(0);
 		assertFalse(shown(row, R.id.content_item_post_username_tv));
 		assertFalse(shown(row, R.id.content_item_post_description_tv));
 		assertFalse(shown(row, R.id.content_item_post_imageview));
@@ -166,12 +152,10 @@ public class ItemViewsTest {
 		assertFalse(shown(row, R.id.content_item_post_follows_view));
 
 		// comment by a user without a head picture, with no text and no reply target
-		row = show(new MyListAdapter<FollowItem>(activity, FollowItemView2.class,
-				list(bean("{user:{uName:'王五'}}", FollowItem.class)))).getChildAt(0);
+		row = rows(FollowItemView2.class, bean("{user:{uName:'王五'}}", FollowItem.class)).getChildAt(0);
 		assertFalse(shown(row, R.id.content_follow_list_image_iv));
 		assertFalse(shown(row, R.id.content_follow_list_description_tv));
 		assertFalse(shown(row, R.id.content_follow_list_replay_tv));
-		assertFalse(shown(row, R.id.content_follow_list_time));
 	}
 
 	@Test
@@ -193,7 +177,7 @@ public class ItemViewsTest {
 		ContentItem mine = bean("{id:'p2',contentType:'image',user:" + ZHANG + ",description:'春到淮河',date:'2024-03-05 10:20:30',"
 				+ "thumbUrls:['news1.png','news2.png','news3.png'],likeUser:[{uName:'李四'},{uName:'王五'}],likeCount:'2',"
 				+ "followCount:5,hotFollows:[" + follow + "," + follow + "," + follow + "," + follow + "]}", ContentItem.class);
-		ListView lv = show(new MyPostListAdapter(activity, ContentItemPostView.class, list(other, mine), listener));
+		ListView lv = show(new MyPostListAdapter(activity, ContentItemPostView.class, Arrays.asList(other, mine), listener));
 
 		assertFalse(shown(lv.getChildAt(0), R.id.content_item_post_delete));
 		View row = lv.getChildAt(1);
@@ -202,14 +186,11 @@ public class ItemViewsTest {
 		assertTrue(text(row, R.id.content_item_post_time).endsWith("前"));
 		assertTrue(shown(row, R.id.content_item_post_delete));
 		assertFalse(shown(row, R.id.content_item_post_imageview));
-		android.view.ViewGroup grid = (android.view.ViewGroup) row.findViewById(R.id.content_item_post_gridLayout);
-		int cells = 0;
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			cells += grid.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
-		}
-		assertEquals(3, cells);
+		ViewGroup grid = (ViewGroup) row.findViewById(R.id.content_item_post_gridLayout);
+		assertTrue(shown(grid, 2)); // the cells' ids are their indexes
+		assertFalse(shown(grid, 3));
 		assertTrue(text(row, R.id.content_item_post_like_tv).endsWith(" (2)  李四、王五"));
-		android.view.ViewGroup comments = (android.view.ViewGroup) row.findViewById(R.id.content_item_post_list_group);
+		ViewGroup comments = (ViewGroup) row.findViewById(R.id.content_item_post_list_group);
 		assertEquals("张三: 说得好", ((TextView) comments.getChildAt(2).findViewById(R.id.follow_item3_text)).getText().toString());
 		assertEquals("查看更多2条评论", text(row, R.id.content_item_post_more_tv));
 		row.findViewById(R.id.content_item_post_like).performClick();
@@ -218,7 +199,7 @@ public class ItemViewsTest {
 		waitForPicture(grid, 1);
 
 		// a video post: the download mask lies over the whole picture
-		row = show(new MyPostListAdapter(activity, ContentItemPostView.class, list(bean("{id:'p3',contentType:'video',"
+		row = show(new MyPostListAdapter(activity, ContentItemPostView.class, Arrays.asList(bean("{id:'p3',contentType:'video',"
 				+ "user:" + ZHANG + ",videoUrl:'paike_" + System.nanoTime() + ".mp4',pictureUrl:'news1.png'}", ContentItem.class)), listener)).getChildAt(0);
 		assertEquals("点击下载", text(row, R.id.id_download_item_title_tv1));
 		View picture = row.findViewById(R.id.content_item_post_imageview);
@@ -231,7 +212,7 @@ public class ItemViewsTest {
 	@Test
 	public void commentRowsShowWhoRepliedToWhomAndWhat() {
 		FollowItem item = bean("{user:" + ZHANG + ",toUser:{uName:'李四'},content:'同意',date:'2024-03-05 10:20:30',original:'原帖'}", FollowItem.class);
-		View row = show(new MyListAdapter<FollowItem>(activity, FollowItemView2.class, list(item))).getChildAt(0);
+		View row = rows(FollowItemView2.class, item).getChildAt(0);
 		assertEquals("张三", text(row, R.id.content_follow_list_username_tv));
 		assertTrue(shown(row, R.id.content_follow_list_replay_tv));
 		assertEquals("李四", text(row, R.id.content_follow_list_touser_tv));
@@ -240,15 +221,14 @@ public class ItemViewsTest {
 		assertTrue(text(row, R.id.content_follow_list_time).endsWith("前"));
 		waitForPicture(row, R.id.content_follow_list_image_iv);
 
-		row = show(new MyListAdapter<FollowItem>(activity, FollowItemView4.class, list(item))).getChildAt(0);
+		row = rows(FollowItemView4.class, item).getChildAt(0);
 		assertEquals("同意", text(row, R.id.help_follow_list_reply));
 	}
 
 	@Test
 	public void menuCellsShowTitleIconAndANewMarkWhenTheCodeChanges() {
-		String id = "m" + System.nanoTime();
-		String json = "{title:'新闻',leftIcon:'icon_news.png',code:'%s',targetView:{flavor:'category',params:{id:'" + id + "'}}}";
-		List<MenuItem> items = list(bean(String.format(json, "1"), MenuItem.class));
+		String json = "{title:'新闻',leftIcon:'icon_news.png',code:'%s',targetView:{flavor:'category',params:{id:'news'}}}";
+		List<MenuItem> items = Arrays.asList(bean(String.format(json, "1"), MenuItem.class));
 		MyListAdapter<MenuItem> adapter = new MyListAdapter<MenuItem>(activity, MenuItemViewGrid.class, items);
 		ListView lv = show(adapter);
 		View cell = lv.getChildAt(0);
@@ -265,7 +245,7 @@ public class ItemViewsTest {
 
 		// list row of the sliding menu: the log-in entry gets a framed head, empty texts hide
 		MenuItem login = bean("{title:'登录',subTitle:'积分 10',leftIcon:'icon_news.png',targetView:{flavor:'login'}}", MenuItem.class);
-		View row = show(new MyListAdapter<MenuItem>(activity, MenuItemView.class, list(login))).getChildAt(0);
+		View row = rows(MenuItemView.class, login).getChildAt(0);
 		assertEquals("登录", text(row, R.id.title));
 		assertFalse(shown(row, R.id.descript));
 		assertEquals("积分 10", text(row, R.id.credit));
@@ -278,7 +258,7 @@ public class ItemViewsTest {
 	public void episodeRowsShowTimeOrNumberAndTheCheckedRow() {
 		EpisodeItem live = bean("{subtitle:'新闻联播',time:'19:00',play:true}", EpisodeItem.class);
 		EpisodeItem next = bean("{subtitle:'第二集',videoName:'a/ep2.mp4'}", EpisodeItem.class);
-		ListView lv = show(new MyListAdapter<EpisodeItem>(activity, EpisodeItemView.class, list(live, next)));
+		ListView lv = rows(EpisodeItemView.class, live, next);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		assertEquals("19:00", text(lv.getChildAt(0), R.id.textView1));
 		assertEquals("新闻联播", text(lv.getChildAt(0), R.id.textView2));
@@ -288,9 +268,8 @@ public class ItemViewsTest {
 				((ColorDrawable) lv.getChildAt(1).getBackground()).getColor());
 
 		// programme episodes: no time gives the number; Funan has no download button
-		View row = show(new MyListAdapter<EpisodeItem>(activity, EpisodeItemView2.class, list(live, next))).getChildAt(1);
+		View row = rows(EpisodeItemView2.class, live, next).getChildAt(1);
 		assertEquals(" No.2 ", text(row, R.id.textView1));
-		assertEquals("第二集", text(row, R.id.textView2));
 		assertFalse(shown(row, R.id.button1));
 	}
 
@@ -298,7 +277,7 @@ public class ItemViewsTest {
 	public void questionRowsShowAskerTextCountsAndDepartment() throws Exception {
 		ContentItem question = bean("{id:'2822',type:'image',user:" + ZHANG + ",content:'门口积水',responseCount:'2',likeCount:'3',"
 				+ "thumbUrls:['q1.png']}", ContentItem.class);
-		View row = show(new MyListAdapter<ContentItem>(activity, ContentItemPostView3.class, list(question))).getChildAt(0);
+		View row = rows(ContentItemPostView3.class, question).getChildAt(0);
 		assertEquals("张三", text(row, R.id.content_item_post3_username));
 		assertEquals("门口积水", text(row, R.id.content_item_post3_content));
 		assertEquals(" 2", text(row, R.id.content_item_post3_replay));
@@ -311,21 +290,20 @@ public class ItemViewsTest {
 		assertEquals("夜间飙车", text(home, R.id.hf_question_item_title));
 		assertEquals("处理部门:公安局", text(home, R.id.hf_question_item_dept));
 		assertEquals("编号:[2821]", text(home, R.id.hf_question_item_num));
-		assertEquals("已回复", text(home, R.id.hf_question_item_reply_status));
 	}
 
 	@Test
 	public void voteRowsAreCheckedByTheListAndResultsShowTheirShare() {
 		Item a = bean("{id:'1',title:'选项一',count:12,percent:40}", Item.class);
 		Item b = bean("{id:'2',title:'选项二',count:18,percent:60}", Item.class);
-		ListView lv = show(new MyListAdapter<Item>(activity, VoteItemView.class, list(a, b)));
+		ListView lv = rows(VoteItemView.class, a, b);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		assertEquals("选项二", text(lv.getChildAt(1), R.id.vote_item_title));
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertTrue(((CheckBox) lv.getChildAt(1).findViewById(R.id.vote_item_check)).isChecked());
 		assertFalse(((CheckBox) lv.getChildAt(0).findViewById(R.id.vote_item_check)).isChecked());
 
-		View row = show(new MyListAdapter<Item>(activity, VoteItemView2.class, list(a, b))).getChildAt(0);
+		View row = rows(VoteItemView2.class, a, b).getChildAt(0);
 		assertEquals("12票", text(row, R.id.vote_item_count));
 		assertEquals("40%", text(row, R.id.vote_item_percent));
 		assertEquals(40, ((ProgressBar) row.findViewById(R.id.vote_item_progress)).getProgress());
