@@ -1077,6 +1077,12 @@ final class Modes {
 			tv.addProperty("menuId", str(rec, "menuId"));
 			v.add("targetView", tv);
 		}
+		if (rec.has("videoUrl") && !rec.has("fileSize")) {
+			// a video post's size, by which the app tells a finished download
+			byte[] video = store.file("media/" + str(rec, "videoUrl"));
+			if (video != null)
+				v.addProperty("fileSize", video.length);
+		}
 		if (!v.has("thumbUrl") && v.has("thumbUrls") && v.getAsJsonArray("thumbUrls").size() > 0)
 			v.add("thumbUrl", v.getAsJsonArray("thumbUrls").get(0).deepCopy());
 		if (rec.has("menuId") && !rec.has("contentId") && !rec.has("hotFollows")) {
