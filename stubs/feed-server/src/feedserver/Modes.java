@@ -15,9 +15,12 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,7 +85,7 @@ final class Modes {
 		case "followlink":
 			return ok(links(items(array(store.object("followlinks"), String.valueOf(str(q, "branchId"))))));
 		case "channelline":
-			return epgObject(str(q, "channelId"), str(q, "day"));
+			return "epg".equals(str(q, "menuId")) ? epgObject(str(q, "channelId"), str(q, "day")) : lines(q);
 		case "weather":
 			return weather();
 		// ---- comments (follows)
@@ -325,7 +328,39 @@ final class Modes {
 		}
 		if (item.has("candidates"))
 			s.add("candidateItems", candidates(item, null, false));
+		if (item.has("summary"))
+			encodeSummary(s, str(item, "menuId"));
 		return s;
+	}
+
+	/** Menus whose summary goes out as plain text: audio, video, shops and events. */
+	private static final Set<String> PLAIN_SUMMARY_MENUS = new HashSet<String>(
+			Arrays.asList("station", "video", "live", "vod", "food"));
+
+	/** An article's HTML travels Base64-encoded (UTF-8); the app's article screens decode it. */
+	private static void encodeSummary(JsonObject s, String menuId) {
+		if (s.has("summary") && !PLAIN_SUMMARY_MENUS.contains(menuId) && !menuId.endsWith("activity"))
+			s.addProperty("summary", Base64.getEncoder()
+					.encodeToString(str(s, "summary").getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** channelline of a route menu: its bus lines (id = category), each with its stops and times. */
+	private JsonObject lines(JsonObject q) {
+		JsonArray items = new JsonArray();
+		for (JsonObject i : filter(store.list("items"), i -> eq(i, "menuId", str(q, "menuId")) && inCategory(i, str(q, "id")))) {
+			JsonObject line = new JsonObject();
+			line.addProperty("id", str(i, "id"));
+			line.addProperty("title", str(i, "title"));
+			line.addProperty("note", str(i, "content"));
+			JsonArray stations = new JsonArray();
+			for (String stop : str(i, "description").split("、"))
+				stations.add(stop);
+			line.add("stations", stations);
+			items.add(line);
+		}
+		JsonObject content = new JsonObject();
+		content.add("items", items);
+		return ok(content);
 	}
 
 	// ================================================================ comments
@@ -799,6 +834,7 @@ final class Modes {
 		JsonObject s = candidateView(poll, c, ranked);
 		s.addProperty("id", str(poll, "id"));
 		s.addProperty("candidateId", str(c, "candidateId"));
+		encodeSummary(s, str(poll, "menuId"));
 		for (String k : new String[] { "voteType", "voteStatus", "voteBeginTime", "voteEndTime" }) {
 			if (poll.has(k) && !s.has(k))
 				s.add(k, poll.get(k).deepCopy());
@@ -817,7 +853,7 @@ final class Modes {
 		JsonObject c = poll == null ? null : Store.find(array(poll, "candidates"), "candidateId", str(q, "candidateId"));
 		if (c == null)
 			return fail("没有这个候选人");
-		if ("end".equals(str(poll, "voteStatus")))
+		if ("2".equals(str(poll, "voteStatus")))
 			return fail("投票已结束");
 		String who = hasText(q, "memberId") ? str(q, "memberId") : str(q, "deviceId");
 		if (who == null)

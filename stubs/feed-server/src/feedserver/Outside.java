@@ -34,7 +34,13 @@ final class Outside {
 	/** Weather of one district: {"data":{"district","items":[WeatherItem...]}}, dated from today. */
 	private Reply weather(String district) {
 		synchronized (store) {
-			JsonElement d = district == null ? null : store.object("weather").getAsJsonObject("districts").get(district);
+			// the app asks by the bare name ("阜南" for 阜南县): try it as given, then with each suffix
+			JsonObject districts = store.object("weather").getAsJsonObject("districts");
+			JsonElement d = null;
+			for (String suffix : new String[] { "", "县", "市", "区", "镇" }) {
+				if (d == null && district != null)
+					d = districts.get(district + suffix);
+			}
 			if (d == null)
 				return Reply.notFound();
 			JsonObject data = new JsonObject();

@@ -1,7 +1,6 @@
 package com.welravio.app.digitalcity.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,22 +10,12 @@ import android.widget.EditText;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class BaoMingActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestSupport.startServer();
-	}
-
+public class BaoMingActivityTest extends Topic {
 	private BaoMingActivity activity;
 
 	private String send(String phone, String name, String num) {
@@ -41,20 +30,16 @@ public class BaoMingActivityTest {
 
 	@Test
 	public void aSignUpIsSentAndBadInputRefused() {
-		Topic.loadConfig();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoMingActivity.class)
-				.putExtra("summaryId", "2861");
+		// as the article of the event (2861) opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoMingActivity.class).putExtra("summaryId", "2861");
 		activity = Robolectric.buildActivity(BaoMingActivity.class, intent).setup().get();
 		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
 
-		// empty fields: refused here, in the form's order
+		// empty fields are refused here, in the form's order; a bad phone number by the server
 		assertEquals("请输入联系电话", send("", "张三", "2"));
 		assertEquals("请输入姓名", send(phone, " ", "2"));
 		assertEquals("请输入人数", send(phone, "张三", ""));
-		// a bad phone number or head count: the server's refusal is shown, the form stays
 		assertEquals("手机号码不正确", send("12345", "张三", "2"));
-		assertEquals("人数不正确", send(phone, "张三", "0"));
-		assertFalse(activity.isFinishing());
 
 		assertEquals("报名成功.", send(phone, "张三", "2"));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

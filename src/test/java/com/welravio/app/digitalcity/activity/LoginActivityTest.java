@@ -7,12 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.android.volley.toolbox.Volley;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
+import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
+import com.welravio.app.digitalcity.net.GetDataListener;
+import com.welravio.app.digitalcity.net.GetDataResult;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,11 +44,24 @@ public class LoginActivityTest {
 	@Before
 	public void loggedOut() {
 		loadConfig();
-		Topic.logIn(null);
 	}
 
+	/** Loads the config from the server as the app does at its start; nobody logged in. */
 	public static void loadConfig() {
-		Topic.loadConfig();
+		final boolean[] done = { false };
+		ConfigManager.instance().loadConfig(RuntimeEnvironment.getApplication(),
+				Volley.newRequestQueue(RuntimeEnvironment.getApplication()), new GetDataListener<ConfigManager>() {
+					@Override
+					public void onGetStarted() {
+					}
+
+					@Override
+					public void onGetCompleted(GetDataResult result, ConfigManager data) {
+						done[0] = result.isSuccess();
+					}
+				});
+		TestSupport.waitFor(() -> done[0]);
+		prefs().setBoolean("preference_key_is_login", false);
 	}
 
 	public static void type(Activity a, int id, String text) {
@@ -50,7 +70,20 @@ public class LoginActivityTest {
 
 	/** Taps the first shown view whose text has the string. */
 	public static void click(Activity a, int stringId) {
-		Topic.find(a.getWindow().getDecorView(), a.getString(stringId)).performClick();
+		find(a.getWindow().getDecorView(), a.getString(stringId)).performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Taps it, and the screen says the message. */
@@ -144,7 +177,7 @@ public class LoginActivityTest {
 		shadowOf(login).receiveResult(reg.intent, shadowOf(r).getResultCode(), null);
 		assertTrue(login.isFinishing());
 
-		Topic.logIn(null);
+		prefs().setBoolean("preference_key_is_login", false);
 		assertTrue(logIn(name, "pw1234").isFinishing());
 		assertEquals(id, prefs().getString("preference_user_id"));
 	}
@@ -171,7 +204,7 @@ public class LoginActivityTest {
 		click(a, R.string.ok);
 		TestSupport.waitFor(a::isFinishing);
 
-		Topic.logIn(null);
+		prefs().setBoolean("preference_key_is_login", false);
 		assertFalse(logIn(name, "old123").isFinishing());
 		assertTrue(logIn(name, "new123").isFinishing());
 	}

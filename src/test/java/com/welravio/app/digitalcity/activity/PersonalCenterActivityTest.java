@@ -40,8 +40,7 @@ public class PersonalCenterActivityTest {
 
 	@Before
 	public void loggedOut() {
-		Topic.loadConfig();
-		Topic.logIn(null);
+		LoginActivityTest.loadConfig();
 	}
 
 	private static String text(Activity a, int id) {
@@ -68,7 +67,7 @@ public class PersonalCenterActivityTest {
 		TestSupport.waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.userdefault);
 
 		// a cancelled log-in closes the centre
-		Topic.logIn(null);
+		PreferenceUtil.getInstance(a).setBoolean("preference_key_is_login", false);
 		PersonalCenterActivity b = Robolectric.setupActivity(PersonalCenterActivity.class);
 		shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertTrue(b.isFinishing());

@@ -42,7 +42,7 @@ public class SettingActivityTest {
 	private static void clickOption(SettingActivity a, int titleId) {
 		ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(R.id.setting_fragment_container).getView();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Topic.find(list.getChildAt(i), a.getString(titleId)) != null) {
+			if (LoginActivityTest.find(list.getChildAt(i), a.getString(titleId)) != null) {
 				shadowOf(list).performItemClick(i);
 			}
 		}
@@ -93,7 +93,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOneOrABadEmailRefused() {
-		Topic.loadConfig();
+		LoginActivityTest.loadConfig();
 		SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
 		click(s, R.string.setting_feedback);
 		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();

@@ -10,19 +10,10 @@ import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
 import com.welravio.app.digitalcity.ui.galleryview.PicGallery;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SummaryImageActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestSupport.startServer();
-	}
+public class SummaryImageActivityTest extends Topic {
 
 	/** A finger swipe from right to left over the view. */
 	static void swipeLeft(android.view.View v) {
@@ -46,7 +37,6 @@ public class SummaryImageActivityTest {
 
 	@Test
 	public void theGallerySwipesThroughTheItemsPicturesWithTheirTexts() {
-		Topic.loadConfig();
 		SummaryImageActivity a = Robolectric.buildActivity(SummaryImageActivity.class,
 				SummaryNewsActivityTest.detail(SummaryImageActivity.class, "2301", "photo")).setup().get();
 		TextView title = a.findViewById(R.id.pic_summary_image_title);
@@ -60,5 +50,18 @@ public class SummaryImageActivityTest {
 		swipeLeft(gallery);
 		frames(() -> "王家坝闸".equals(text.getText().toString()));
 		assertEquals("3/3", count.getText().toString());
+	}
+
+	@Test
+	public void theImageBrowserStartsAtTheGivenPictureAndCountsTheSwipes() {
+		ImageBrowerActivity a = Robolectric.buildActivity(ImageBrowerActivity.class, new android.content.Intent()
+				.putExtra("INTENT_KEY_PARAM", new String[] { "news1.png", "news2.png", "news3.png" })
+				.putExtra("INTENT_KEY_GALLERY_POSITION", 1)).setup().get();
+		TextView count = a.findViewById(R.id.image_brower_count);
+		assertEquals("2/3", count.getText().toString());
+		PicGallery gallery = a.findViewById(R.id.image_brower_gallery);
+		assertEquals(serverUrl("/files/images/news2.png"), gallery.getSelectedItem());
+		swipeLeft(gallery);
+		frames(() -> "3/3".equals(count.getText().toString()));
 	}
 }

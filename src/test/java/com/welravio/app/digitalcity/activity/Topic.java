@@ -1,25 +1,44 @@
 package com.welravio.app.digitalcity.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
 import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.app.digitalcity.net.GetDataListener;
 import com.welravio.app.digitalcity.net.GetDataResult;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** What the topic screen tests share: the config from the server, a user's log-in state, finding text on a screen. */
-public final class Topic {
-	private Topic() {
+/** What the topic screen tests share: the server and its config, a log-in, finding text on a screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Topic {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestSupport.startServer();
 	}
 
 	/** Loads the config from the feed server stand-in, as the app does at its start. */
-	public static void loadConfig() {
+	@Before
+	public void loadConfig() {
 		final boolean[] done = { false };
 		ConfigManager.instance().loadConfig(RuntimeEnvironment.getApplication(),
 				Volley.newRequestQueue(RuntimeEnvironment.getApplication()), new GetDataListener<ConfigManager>() {
@@ -52,15 +71,58 @@ public final class Topic {
 		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
 			return (TextView) root;
 		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView t = find(g.getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) root).getChildAt(i), text);
+			if (t != null) {
+				return t;
 			}
 		}
 		return null;
+	}
+
+	public static boolean shown(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text) != null;
+	}
+
+	/** The shown row of a list or grid that shows the text, or null. */
+	public static View row(View root, String text) {
+		View found = find(root, text);
+		while (found != null && !(found.getParent() instanceof AdapterView)) {
+			found = found.getParent() instanceof View ? (View) found.getParent() : null;
+		}
+		return found;
+	}
+
+	/** Opens a menu of the main screen (a SubMainActivity) on its page with this title. */
+	public static ActivityController<SubMainActivity> menu(String menuId, String title) {
+		MenuTargetView menu = new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"category\",\"params\":{\"id\":\"" + menuId + "\"}}",
+				MenuTargetView.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubMainActivity.class).putExtra("param", menu);
+		ActivityController<SubMainActivity> controller = Robolectric.buildActivity(SubMainActivity.class, intent).setup();
+		ViewPager pager = controller.get().findViewById(R.id.pager);
+		TestSupport.waitFor(() -> pager.getAdapter().getCount() > 0);
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			if (title.equals(pager.getAdapter().getPageTitle(i))) {
+				pager.setCurrentItem(i);
+			}
+		}
+		TestSupport.idle(100);
+		return controller;
+	}
+
+	/** The view of the page the menu shows. */
+	public static View page(SubMainActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getUserVisibleHint() && f.getView() != null) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row as a user does. */
+	public static void tap(View row) {
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 }

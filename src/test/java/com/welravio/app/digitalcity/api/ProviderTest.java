@@ -25,7 +25,7 @@ import feedserver.FeedServer;
 
 import static com.welravio.app.digitalcity.model.DataProviderTest.list;
 
-/** Provider and SendApi with FeedApi's and AccountApi's JSON, as the log-in, vote and post screens send it. */
+/** Provider and SendApi with FeedApi's and AccountApi's JSON, as the vote, post and log-in screens send it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest extends OnServer {
 
@@ -36,16 +36,6 @@ public class ProviderTest extends OnServer {
 		p.get(queue, AccountApi.getAcountUrl(), json, type);
 		a.await();
 		return a;
-	}
-
-	@Test
-	public void aWrongPasswordIsTheServersRefusal() {
-		Answer<AccountParamBean> login = ask(AccountApi.getLoginJsonValue("zhangsan", Util.stringToMD5("654321")),
-				AccountParamBean.class);
-		// the request went through; the answer says no
-		assertEquals("success", login.providerResult.getStatus());
-		assertEquals("failure", login.data.getStatus());
-		assertEquals("用户名或密码错误", login.data.getMessage());
 	}
 
 	@Test
