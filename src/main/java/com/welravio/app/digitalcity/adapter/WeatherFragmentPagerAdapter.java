@@ -2,48 +2,15 @@ package com.welravio.app.digitalcity.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * 天气页的适配器（每个城市一页，标题是城市名）：页面与标题是调用者持有的两个列表，调用者在原处修改它们后 notifyDataSetChanged。
- * 每个 Fragment 以自身为标识，列表里换掉的 Fragment 会被换下，新的放上。
+ * 天气页的适配器：每个城市一页，标题是城市名。
  */
-public class WeatherFragmentPagerAdapter extends FragmentPagerAdapter {
-
-	private List<Fragment> mFragments;
-	private List<String> mTitles;
+public class WeatherFragmentPagerAdapter extends MyFragmentPagerAdatper {
 
 	public WeatherFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-		super(fm);
-		mFragments = fragments;
-		mTitles = titles;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return mFragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return mFragments.size();
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return System.identityHashCode(mFragments.get(position));
-	}
-
-	@Override
-	public int getItemPosition(Object object) {
-		int index = mFragments.indexOf(object);
-		return index < 0 ? POSITION_NONE : index;
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return mTitles.get(position);
+		super(fm, fragments, titles);
 	}
 }

@@ -32,6 +32,12 @@ public class ContentItemImageView extends BaseViewGroup<ContentItem> {
 		LayoutInflater.from(context).inflate(R.layout.content_item_image, this);
 	}
 
+	/** A variant with its own layout holding the same views. */
+	protected ContentItemImageView(Context context, int layout) {
+		super(context);
+		LayoutInflater.from(context).inflate(layout, this);
+	}
+
 	private class Holder {
 		TextView tvTitle;
 		NetworkImageView ivImage;

@@ -1,75 +1,15 @@
 package com.welravio.app.digitalcity.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
-import com.welravio.app.digitalcity.MyApplication;
 import com.welravio.app.digitalcity.R;
-import com.welravio.app.digitalcity.api.ConfigManager;
-import com.welravio.app.digitalcity.api.FeedApi;
-import com.welravio.app.digitalcity.base.BaseViewGroup;
-import com.welravio.app.digitalcity.bean.content.ContentItem;
 
 /**
  * 图文块控件：首张缩略图在上，标题在图片下方
  */
-public class ContentItemImageView4 extends BaseViewGroup<ContentItem> {
-
-	private Holder mHolder;
+public class ContentItemImageView4 extends ContentItemImageView {
 
 	public ContentItemImageView4(Context context) {
-		super(context);
-		LayoutInflater.from(context).inflate(R.layout.content_item_image_4, this);
-	}
-
-	public ContentItemImageView4(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		LayoutInflater.from(context).inflate(R.layout.content_item_image_4, this);
-	}
-
-	private class Holder {
-		TextView tvTitle;
-		NetworkImageView ivImage;
-	}
-
-	@Override
-	public void updateView() {
-		super.updateView();
-		ImageLoader imageLoader = ((MyApplication) getContext().getApplicationContext()).getImageLoader();
-
-		if (mHolder == null) {
-			mHolder = new Holder();
-			mHolder.tvTitle = (TextView) findViewById(R.id.content_image_list_item_title);
-			mHolder.ivImage = (NetworkImageView) findViewById(R.id.content_image_list_item_image);
-			mHolder.ivImage.setDefaultImageResId(R.drawable.content_image_test);
-		}
-
-		// 设置标题
-		String title = mParams.getTitle();
-		if (title == null || "".equals(title)) {
-			mHolder.tvTitle.setVisibility(View.GONE);
-		} else {
-			mHolder.tvTitle.setVisibility(View.VISIBLE);
-			mHolder.tvTitle.setText(title);
-		}
-
-		// 设置图片
-		if (mParams.getThumbUrls() != null && mParams.getThumbUrls().length > 0) {
-			String imageName = mParams.getThumbUrls()[0];
-			if (imageName == null || imageName.equals("")) {
-				mHolder.ivImage.setImageResource(R.drawable.content_image_test);
-			} else {
-				String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-				String imageUrl = FeedApi.getImageUrl(baseUrl, imageName);
-				mHolder.ivImage.setImageUrl(imageUrl, imageLoader);
-			}
-		} else {
-			mHolder.ivImage.setImageResource(R.drawable.content_image_test);
-		}
+		super(context, R.layout.content_item_image_4);
 	}
 }
