@@ -470,34 +470,41 @@ public class StartActivity extends BaseConfigActivity {
 		mToMainFlag = true;
         
 		// APP_TYPE picks the main screen. Types 0 and 5 share MainActivity_Jz, and any unlisted
-		// type uses MainActivity.
+		// type uses MainActivity. A push's extras are handed on to it.
 		if(Constants.APP_TYPE == 1) {
 	        Intent intent = new Intent(this, MainActivity_Edu.class);
+	        intent.putExtras(getIntent());
 	        startActivity(intent);
 			
         }else if(Constants.APP_TYPE == 2) {
             Intent intent = new Intent(this, MainActivity_Lyg.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             
         }else if(Constants.APP_TYPE == 3) {
             Intent intent = new Intent(this, MainActivity_Sg.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             
 		} else if (Constants.APP_TYPE == 4) {
 			Intent intent = new Intent(this, MainActivity_Wh.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             
 		}else if (Constants.APP_TYPE == 0 ||
 				Constants.APP_TYPE == 5) {
 			Intent intent = new Intent(this, MainActivity_Jz.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             
         }else if (Constants.APP_TYPE == 6) {
         	Intent intent = new Intent(this, MainActivity_Fn.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             
 		}else {
 	        Intent intent = new Intent(this, MainActivity.class);
+	        intent.putExtras(getIntent());
 	        startActivity(intent);
 		}
 		
