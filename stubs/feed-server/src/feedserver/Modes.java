@@ -333,9 +333,9 @@ final class Modes {
 		return s;
 	}
 
-	/** Menus whose summary goes out as plain text: audio, video, shops and events. */
+	/** Menus whose summary goes out as plain text: audio, video, shops, local-life pages and events. */
 	private static final Set<String> PLAIN_SUMMARY_MENUS = new HashSet<String>(
-			Arrays.asList("station", "video", "live", "vod", "food"));
+			Arrays.asList("station", "video", "live", "vod", "food", "localcity", "recruit", "secondhand"));
 
 	/** An article's HTML travels Base64-encoded (UTF-8); the app's article screens decode it. */
 	private static void encodeSummary(JsonObject s, String menuId) {
@@ -486,6 +486,7 @@ final class Modes {
 			tv.addProperty("type", "post");
 			p.addProperty("content", str(q, "content") == null ? "" : str(q, "content"));
 			p.addProperty("title", str(q, "content") == null ? "" : str(q, "content"));
+			p.addProperty("description", str(q, "content") == null ? "" : str(q, "content"));
 		}
 		p.add("targetView", tv);
 		p.add("thumbUrls", uploadNames(id, q.get("images")));
