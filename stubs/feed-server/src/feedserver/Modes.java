@@ -1112,6 +1112,10 @@ final class Modes {
 			JsonObject tv = new JsonObject();
 			tv.addProperty("id", str(rec, "contentId"));
 			tv.addProperty("menuId", str(rec, "menuId"));
+			// the commented item's type, by which the app opens its detail screen
+			JsonObject it = item(str(rec, "contentId"), str(rec, "menuId"));
+			if (it != null && it.has("targetView") && it.getAsJsonObject("targetView").has("type"))
+				tv.add("type", it.getAsJsonObject("targetView").get("type").deepCopy());
 			v.add("targetView", tv);
 		}
 		if (rec.has("videoUrl") && !rec.has("fileSize")) {

@@ -14,23 +14,22 @@ import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.app.digitalcity.net.GetDataListener;
 import com.welravio.app.digitalcity.net.GetDataResult;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the start, main screen and list tests share: the config, a log-in, text on a screen, the screen opened next. */
+/** What the start, main screen and list tests share: the config, a log-in, screens and their text. */
 public final class MainSupport {
 	private MainSupport() {
 	}
 
 	/** Loads the config from the feed server stand-in, as the app does at its start. */
 	public static void loadConfig() {
-		final boolean[] done = { false };
+		boolean[] done = { false };
 		ConfigManager.instance().loadConfig(RuntimeEnvironment.getApplication(),
 				Volley.newRequestQueue(RuntimeEnvironment.getApplication()), new GetDataListener<ConfigManager>() {
-					@Override
 					public void onGetStarted() {
 					}
 
-					@Override
 					public void onGetCompleted(GetDataResult result, ConfigManager data) {
 						done[0] = result.isSuccess();
 					}
@@ -41,7 +40,7 @@ public final class MainSupport {
 	/** The preferences LoginActivity leaves after a log-in. */
 	public static void logIn(String uid, String name) {
 		PreferenceUtil p = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
-		p.setBoolean("preference_key_is_login", true);
+		p.setBoolean("preference_key_is_login", uid != null);
 		p.setString("preference_user_id", uid);
 		p.setString("preference_user_name", name);
 	}
@@ -51,31 +50,44 @@ public final class MainSupport {
 		return "http://127.0.0.1:" + TestSupport.PORT + path;
 	}
 
+	/** Starts the screen with these extras. */
+	public static <T extends Activity> T open(Class<T> screen, Intent extras) {
+		return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	/** The screen the activity opened last (waiting for it). */
+	public static Intent next(Activity a) {
+		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Checks the intent opens this screen, and returns it. */
+	public static Intent opens(Class<?> screen, Intent intent) {
+		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	/** The first shown TextView under root whose text contains the text, or null. */
 	public static TextView find(View root, String text) {
 		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
 			return (TextView) root;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) root).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) root).getChildAt(i), text);
+			if (t != null) {
+				return t;
 			}
 		}
 		return null;
 	}
 
-	/** Waits for the text to show on the activity. */
-	public static TextView waitText(Activity a, String text) {
-		TestSupport.waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+	public static TextView find(Activity a, String text) {
 		return find(a.getWindow().getDecorView(), text);
 	}
 
-	/** Waits for the activity to start another screen, and returns its intent. */
-	public static Intent next(Activity a) {
-		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
+	/** Waits for the text to show on the screen. */
+	public static TextView waitText(Activity a, String text) {
+		TestSupport.waitFor(() -> find(a, text) != null);
+		return find(a, text);
 	}
 }
