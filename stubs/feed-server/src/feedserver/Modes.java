@@ -641,7 +641,8 @@ final class Modes {
 
 	/**
 	 * personalcenter: the page of a person's centre. menuId "follows": whom they follow; "fans": who
-	 * follows them (Follow items with the user); "moments": their posts.
+	 * follows them (Follow items with the user); "moments": their posts; any other (the centre's
+	 * "contentlist"): the person themself, with the asking member as toUser when they follow them.
 	 */
 	private JsonObject personalCenter(JsonObject q) {
 		String person = hasText(q, "personalCenterMemberId") ? str(q, "personalCenterMemberId") : str(q, "memberId");
@@ -651,6 +652,18 @@ final class Modes {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		if ("moments".equals(part)) {
 			return page(views(filter(store.list("items"), i -> eq(i, "uid", person) && eq(i, "menuId", "moments"))), q);
+		}
+		if (!"fans".equals(part) && !"follows".equals(part)) {
+			JsonObject r = new JsonObject();
+			r.addProperty("id", person);
+			r.addProperty("type", "user");
+			r.addProperty("uid", person);
+			r.addProperty("content", str(user(person), "signature"));
+			String me = str(q, "memberId");
+			if (!filter(store.list("userfollows"), f -> eq(f, "uid", me) && eq(f, "followUid", person)).isEmpty())
+				r.addProperty("toUid", me);
+			l.add(r);
+			return page(views(l), q);
 		}
 		boolean fans = "fans".equals(part);
 		for (JsonObject f : filter(store.list("userfollows"), f -> eq(f, fans ? "followUid" : "uid", person))) {

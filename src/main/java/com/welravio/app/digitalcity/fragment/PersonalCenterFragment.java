@@ -29,10 +29,14 @@ import com.welravio.app.digitalcity.api.FeedApi;
 import com.welravio.app.digitalcity.api.SendApi;
 import com.welravio.app.digitalcity.base.BaseFragment;
 import com.welravio.app.digitalcity.bean.ResultBean;
+import com.welravio.app.digitalcity.bean.category.CategoryTargetView;
+import com.welravio.app.digitalcity.bean.follow.Follow;
+import com.welravio.app.digitalcity.bean.follow.FollowItem;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.app.digitalcity.common.UiUtil;
 import com.welravio.app.digitalcity.net.GetDataListener;
 import com.welravio.app.digitalcity.net.GetDataResult;
+import com.welravio.app.digitalcity.net.GetJsonData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,9 +44,12 @@ import java.io.IOException;
 
 /**
  * 个人主页：登录用户的头像、名字、签名与积分（登录时存入偏好）；修改签名、更换头像、退出登录。
+ * 带 "INTENT_KEY_PERSON_ID" 打开别人的主页时，显示其头像、名字、签名，可关注或取消关注。
  */
 public class PersonalCenterFragment extends BaseFragment implements View.OnClickListener {
 	private boolean mPickingHead;
+	private String mPersonId;
+	private String mMenuId;
 
 	private RequestQueue mQueue;
 	private Dialog mSendingDialog;
@@ -54,11 +61,15 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	private TextView mTvCredit;
 	private View mSignatureEditView;
 	private EditText mEtSignature;
+	private TextView mBtFollow;
+	private View[] mOwnViews;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mQueue = Volley.newRequestQueue(getActivity());
+		mPersonId = getArguments().getString(Constants.INTENT_KEY_PERSON_ID);
+		mMenuId = ((CategoryTargetView) getArguments().getParcelable("INTENT_KEY_PARAM")).getMenuId();
 	}
 
 	@Override
@@ -76,6 +87,11 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		view.findViewById(R.id.personal_center_signature_ok_bt).setOnClickListener(this);
 		view.findViewById(R.id.personal_center_change_head_bt).setOnClickListener(this);
 		view.findViewById(R.id.personal_center_logout_bt).setOnClickListener(this);
+		mBtFollow = (TextView) view.findViewById(R.id.personal_center_follow_bt);
+		mBtFollow.setOnClickListener(this);
+		mOwnViews = new View[] { mTvCredit, view.findViewById(R.id.personal_center_change_signature_bt),
+				view.findViewById(R.id.personal_center_change_head_bt),
+				view.findViewById(R.id.personal_center_logout_bt) };
 		mSendingDialog = UiUtil.getProgressDialog(getActivity());
 		return view;
 	}
@@ -107,6 +123,15 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
 	private void showUser() {
 		PreferenceUtil pu = PreferenceUtil.getInstance(getActivity());
+		String uid = pu.getString("preference_user_id");
+		boolean other = !TextUtils.isEmpty(mPersonId) && !mPersonId.equals(uid);
+		for (View v : mOwnViews) {
+			v.setVisibility(other ? View.GONE : View.VISIBLE);
+		}
+		if (other) {
+			showPerson(uid);
+			return;
+		}
 		mTvName.setText(pu.getString("preference_user_name"));
 		String signature = pu.getString("preference_users_signature");
 		if (TextUtils.isEmpty(signature)) {
@@ -127,6 +152,69 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			mIvHead.setImageUrl(FeedApi.getImageUrl(baseUrl, faceUrl),
 					MyApplication.getInstance().getImageLoader());
 		}
+	}
+
+	/**
+	 * 别人的主页：按栏目id向服务器要这个人；回答中 toUser 不为空表示已关注。
+	 */
+	private void showPerson(String uid) {
+		GetJsonData<Follow> pd = new GetJsonData<Follow>();
+		pd.setOnGetDataListener(new GetDataListener<Follow>() {
+			@Override
+			public void onGetStarted() {
+			}
+
+			@Override
+			public void onGetCompleted(GetDataResult result, Follow data) {
+				if (isViewDestroyed() || !result.isSuccess() || data == null || data.getContent() == null
+						|| data.getContent().getItems() == null || data.getContent().getItems().length == 0) {
+					return;
+				}
+				FollowItem person = data.getContent().getItems()[0];
+				mTvName.setText(person.getUser().getuName());
+				if (TextUtils.isEmpty(person.getContent())) {
+					mTvSignature.setText(R.string.personal_center_no_signature);
+				} else {
+					mTvSignature.setText(person.getContent());
+				}
+				String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
+				mIvHead.setImageUrl(FeedApi.getImageUrl(baseUrl, person.getUser().getuHead()),
+						MyApplication.getInstance().getImageLoader());
+				mBtFollow.setText(person.getToUser() != null ? R.string.personal_center_unfollow : R.string.personal_center_follow);
+				mBtFollow.setVisibility(View.VISIBLE);
+			}
+		});
+		String url = ConfigManager.instance().getUrlById("th.jx.app");
+		String jsonValue = FeedApi.getPersonCenterContentJsonValue(mMenuId, uid, mPersonId, 0);
+		pd.post(mQueue, url, GetJsonData.getPostParam("json", jsonValue), Follow.class);
+	}
+
+	/**
+	 * 关注或取消关注（服务器按现状切换），再向服务器要一次这个人。
+	 */
+	private void attentPerson() {
+		String uid = PreferenceUtil.getInstance(getActivity()).getString("preference_user_id");
+		SendApi.attentUser(mQueue, new GetDataListener<ResultBean>() {
+			@Override
+			public void onGetStarted() {
+				mSendingDialog.show();
+			}
+
+			@Override
+			public void onGetCompleted(GetDataResult result, ResultBean data) {
+				mSendingDialog.dismiss();
+				if (isViewDestroyed()) {
+					return;
+				}
+				if (result.isSuccess() && data != null && "success".equals(data.getStatus())) {
+					Toast.makeText(getActivity(), data.getMessage(), Toast.LENGTH_SHORT).show();
+					showUser();
+				} else {
+					Toast.makeText(getActivity(), R.string.operater_error_check_net,
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		}, mMenuId, uid, mPersonId);
 	}
 
 	/**
@@ -159,6 +247,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			Bimp.setTotal(1);
 			mPickingHead = true;
 			startActivity(new Intent(getActivity(), ImageBucketActivity.class));
+			break;
+		case R.id.personal_center_follow_bt:
+			attentPerson();
 			break;
 		case R.id.personal_center_logout_bt:
 			PreferenceUtil.getInstance(getActivity()).setBoolean("preference_key_is_login", false);

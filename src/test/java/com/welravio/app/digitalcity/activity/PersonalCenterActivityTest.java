@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
@@ -71,6 +73,29 @@ public class PersonalCenterActivityTest {
 		PersonalCenterActivity b = Robolectric.setupActivity(PersonalCenterActivity.class);
 		shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertTrue(b.isFinishing());
+	}
+
+	@Test
+	public void anotherUsersCentreShowsThemAndFollowsAndUnfollowsThem() {
+		logIn("wangwu", "654321");
+		PersonalCenterActivity a = Robolectric.buildActivity(PersonalCenterActivity.class,
+				new Intent().putExtra("INTENT_KEY_PERSON_ID", "1002")).setup().get();
+		TestSupport.waitFor(() -> "lisi".equals(text(a, R.id.personal_center_name)));
+		assertEquals("喜欢拍照", text(a, R.id.personal_center_signature));
+		assertFalse(a.findViewById(R.id.personal_center_logout_bt).isShown());
+		click(a, R.string.personal_center_follow);
+		TestSupport.waitFor(() -> a.getString(R.string.personal_center_unfollow).equals(text(a, R.id.personal_center_follow_bt)));
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		click(a, R.string.personal_center_unfollow);
+		TestSupport.waitFor(() -> a.getString(R.string.personal_center_follow).equals(text(a, R.id.personal_center_follow_bt)));
+		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+
+		// opened with the user's own id: their own centre
+		PersonalCenterActivity own = Robolectric.buildActivity(PersonalCenterActivity.class,
+				new Intent().putExtra("INTENT_KEY_PERSON_ID", "1003")).setup().get();
+		assertEquals("wangwu", text(own, R.id.personal_center_name));
+		assertTrue(own.findViewById(R.id.personal_center_logout_bt).isShown());
+		assertFalse(own.findViewById(R.id.personal_center_follow_bt).isShown());
 	}
 
 	@Test
