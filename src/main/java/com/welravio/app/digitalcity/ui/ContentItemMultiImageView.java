@@ -4,132 +4,53 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
-import com.welravio.app.digitalcity.MyApplication;
 import com.welravio.app.digitalcity.R;
-import com.welravio.app.digitalcity.api.ConfigManager;
-import com.welravio.app.digitalcity.api.FeedApi;
-import com.welravio.app.digitalcity.base.BaseViewGroup;
-import com.welravio.app.digitalcity.bean.content.ContentItem;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
-import com.welravio.app.digitalcity.common.TimeUtil;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * 多图列表项：标题，下面一排最多三张缩略图，再下面来源、日期、浏览数和评论数
  */
-public class ContentItemMultiImageView extends BaseViewGroup<ContentItem> {
-
-	private Holder mHolder;
+public class ContentItemMultiImageView extends ContentItemMultiImageView2 {
 
 	public ContentItemMultiImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(R.layout.content_item_multiimage, this);
 	}
 
 	public ContentItemMultiImageView(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.content_item_multiimage, this);
 	}
 
 	@Override
-	public void updateView() {
-		super.updateView();
-		ImageLoader imageLoader = ((MyApplication) getContext()
-				.getApplicationContext()).getImageLoader();
+	protected int getLayoutId() {
+		return R.layout.content_item_multiimage;
+	}
 
-		if (mHolder == null) {
-			mHolder = new Holder();
-			mHolder.tvTitle = (TextView) findViewById(R.id.content_multiimage_title);
-			mHolder.imageGroup = findViewById(R.id.content_multiimage_images);
-			mHolder.images = new NetworkImageView[] {
-					(NetworkImageView) findViewById(R.id.content_multiimage_image1),
-					(NetworkImageView) findViewById(R.id.content_multiimage_image2),
-					(NetworkImageView) findViewById(R.id.content_multiimage_image3) };
-			for (NetworkImageView iv : mHolder.images) {
-				iv.setDefaultImageResId(R.drawable.content_image_test);
-			}
-			mHolder.tvFrom = (TextView) findViewById(R.id.content_multiimage_from);
-			mHolder.tvDate = (TextView) findViewById(R.id.content_multiimage_date);
-			mHolder.tvClick = (TextView) findViewById(R.id.content_multiimage_click);
-			mHolder.tvFollow = (TextView) findViewById(R.id.content_multiimage_follow);
-		}
-
-		String title = mParams.getTitle();
-		if (TextUtils.isEmpty(title)) {
-			mHolder.tvTitle.setVisibility(View.GONE);
+	/**
+	 * 图片下的一行：来源、日期、浏览数和评论数；已读的标题显示为灰色
+	 */
+	@Override
+	protected void updateFoot() {
+		super.updateFoot();
+		TextView tvTitle = (TextView) findViewById(R.id.content_multiimage_title);
+		if (PreferenceUtil.getInstance(getContext()).getBoolean(mParams.getId())) {
+			tvTitle.setTextColor(getResources().getColor(R.color.gray));
 		} else {
-			mHolder.tvTitle.setVisibility(View.VISIBLE);
-			mHolder.tvTitle.setText(title);
-			// 已读的标题显示为灰色
-			if (PreferenceUtil.getInstance(getContext()).getBoolean(mParams.getId())) {
-				mHolder.tvTitle.setTextColor(getResources().getColor(R.color.gray));
-			} else {
-				mHolder.tvTitle.setTextColor(Color.parseColor("#333333"));
-			}
-		}
-
-		// 最多显示三张图：多余的位置留空，没有图时整排隐藏
-		String[] urls = mParams.getThumbUrls();
-		int count = urls == null ? 0 : urls.length;
-		if (count == 0) {
-			mHolder.imageGroup.setVisibility(View.GONE);
-		} else {
-			mHolder.imageGroup.setVisibility(View.VISIBLE);
-			String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-			for (int i = 0; i < mHolder.images.length; i++) {
-				NetworkImageView iv = mHolder.images[i];
-				if (i < count) {
-					iv.setVisibility(View.VISIBLE);
-					if (TextUtils.isEmpty(urls[i])) {
-						iv.setImageResource(R.drawable.content_image_test);
-					} else {
-						iv.setImageUrl(FeedApi.getImageUrl(baseUrl, urls[i]), imageLoader);
-					}
-				} else {
-					iv.setVisibility(View.INVISIBLE);
-				}
-			}
+			tvTitle.setTextColor(Color.parseColor("#333333"));
 		}
 
 		String from = mParams.getAuthor();
+		TextView tvFrom = (TextView) findViewById(R.id.content_multiimage_from);
 		if (!TextUtils.isEmpty(from)) {
-			mHolder.tvFrom.setText(getContext().getString(R.string.info_from) + from);
+			tvFrom.setText(getContext().getString(R.string.info_from) + from);
 		} else {
-			mHolder.tvFrom.setText("");
+			tvFrom.setText("");
 		}
 
-		String date = mParams.getDate();
-		Date dd = TextUtils.isEmpty(date) ? null : TimeUtil.strToDate(date);
-		if (dd != null) {
-			mHolder.tvDate.setVisibility(View.VISIBLE);
-			SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
-			mHolder.tvDate.setText(fm.format(dd));
-		} else {
-			mHolder.tvDate.setVisibility(View.GONE);
-		}
-
-		mHolder.tvClick.setText(mParams.getClickCount() + " "
+		((TextView) findViewById(R.id.content_multiimage_click)).setText(mParams.getClickCount() + " "
 				+ getContext().getString(R.string.browser));
-		mHolder.tvFollow.setText(mParams.getFollowCount() + " "
+		((TextView) findViewById(R.id.content_multiimage_follow)).setText(mParams.getFollowCount() + " "
 				+ getContext().getString(R.string.follow));
-	}
-
-	private class Holder {
-		TextView tvTitle;
-		View imageGroup;
-		NetworkImageView[] images;
-		TextView tvFrom;
-		TextView tvDate;
-		TextView tvClick;
-		TextView tvFollow;
 	}
 }

@@ -30,12 +30,16 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem> {
 
 	public ContentItemMultiImageView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(R.layout.content_item_multiimage_2, this);
+		LayoutInflater.from(context).inflate(getLayoutId(), this);
 	}
 
 	public ContentItemMultiImageView2(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.content_item_multiimage_2, this);
+		LayoutInflater.from(context).inflate(getLayoutId(), this);
+	}
+
+	protected int getLayoutId() {
+		return R.layout.content_item_multiimage_2;
 	}
 
 	@Override
@@ -55,7 +59,6 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem> {
 			for (NetworkImageView iv : mHolder.images) {
 				iv.setDefaultImageResId(R.drawable.content_image_test);
 			}
-			mHolder.tvDate = (TextView) findViewById(R.id.content_multiimage_date);
 		}
 
 		String title = mParams.getTitle();
@@ -89,14 +92,22 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem> {
 			}
 		}
 
+		updateFoot();
+	}
+
+	/**
+	 * 图片下的一行：日期
+	 */
+	protected void updateFoot() {
+		TextView tvDate = (TextView) findViewById(R.id.content_multiimage_date);
 		String date = mParams.getDate();
 		Date dd = TextUtils.isEmpty(date) ? null : TimeUtil.strToDate(date);
 		if (dd != null) {
-			mHolder.tvDate.setVisibility(View.VISIBLE);
+			tvDate.setVisibility(View.VISIBLE);
 			SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
-			mHolder.tvDate.setText(fm.format(dd));
+			tvDate.setText(fm.format(dd));
 		} else {
-			mHolder.tvDate.setVisibility(View.GONE);
+			tvDate.setVisibility(View.GONE);
 		}
 	}
 
@@ -104,6 +115,5 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem> {
 		TextView tvTitle;
 		View imageGroup;
 		NetworkImageView[] images;
-		TextView tvDate;
 	}
 }
