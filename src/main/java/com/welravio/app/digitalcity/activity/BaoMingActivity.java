@@ -116,7 +116,7 @@ public class BaoMingActivity extends BaseActivity implements OnClickListener {
 			PreferenceUtil pre = PreferenceUtil.getInstance(this);
 			String url = ConfigManager.instance().getUrlById("th.jx.app");
 
-			pre.getString("preference_user_id");
+			final String userId = pre.getString("preference_user_id");
 
 			String value = FeedApi.getSendBaomingJsonValue(summaryId, phone, name, mNum, other);
 			
@@ -136,6 +136,8 @@ public class BaoMingActivity extends BaseActivity implements OnClickListener {
 						// dismisses the dialog and leaves the form open silently.
 						if (status.equals("success")) {
 							Toast.makeText(BaoMingActivity.this, "报名成功.", Toast.LENGTH_SHORT).show();
+							// SummaryNewsActivity reads this key to keep 我要报名 disabled
+							PreferenceUtil.getInstance(BaoMingActivity.this).setBoolean(userId + summaryId + "_baoming", true);
 							Intent intent = new Intent();
 							// The caller reads the count from "num" together with RESULT_OK.
 							intent.putExtra("num", mNum);

@@ -747,6 +747,7 @@ public class SummaryNewsActivity extends BaseSummaryActivity_new {
                     if (num != null) {
                         // Reloads the whole summary so the signup count and button state reflect
                         // the new signup. It only runs when the result carries a "num" extra.
+                        mBaomingStatus = true;
                         getSummary();
                     }
                 }

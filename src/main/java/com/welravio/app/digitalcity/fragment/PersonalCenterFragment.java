@@ -3,7 +3,6 @@ package com.welravio.app.digitalcity.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.UploadImage;
 import com.android.volley.toolbox.Volley;
@@ -26,6 +26,7 @@ import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.api.CreditManager;
 import com.welravio.app.digitalcity.api.FeedApi;
+import com.welravio.app.digitalcity.api.LruImageCache;
 import com.welravio.app.digitalcity.api.SendApi;
 import com.welravio.app.digitalcity.base.BaseFragment;
 import com.welravio.app.digitalcity.bean.ResultBean;
@@ -141,17 +142,14 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		}
 		mTvCredit.setText(getString(R.string.personal_center_credit, pu.getInt("preference_users_credit")));
 
-		// 本机换过的头像在 face_path，否则取服务器上的头像
-		String facePath = pu.getString("preference_users_face_path");
 		String faceUrl = pu.getString("preference_users_face_url");
-		if (!TextUtils.isEmpty(facePath) && new File(facePath).isFile()) {
-			mIvHead.setImageUrl(null, MyApplication.getInstance().getImageLoader());
-			mIvHead.setImageBitmap(BitmapFactory.decodeFile(facePath));
-		} else if (!TextUtils.isEmpty(faceUrl)) {
-			String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.launcher.images");
-			mIvHead.setImageUrl(FeedApi.getImageUrl(baseUrl, faceUrl),
-					MyApplication.getInstance().getImageLoader());
+		if (!TextUtils.isEmpty(faceUrl)) {
+			mIvHead.setImageUrl(getFaceUrl(faceUrl), MyApplication.getInstance().getImageLoader());
 		}
+	}
+
+	private String getFaceUrl(String faceUrl) {
+		return FeedApi.getImageUrl(ConfigManager.instance().getUrlById("th.jx.feed.launcher.images"), faceUrl);
 	}
 
 	/**
@@ -253,6 +251,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			break;
 		case R.id.personal_center_logout_bt:
 			PreferenceUtil.getInstance(getActivity()).setBoolean("preference_key_is_login", false);
+			PreferenceUtil.getInstance(getActivity()).setString("preference_user_id", null);
 			Toast.makeText(getActivity(), R.string.personal_center_logged_out, Toast.LENGTH_SHORT).show();
 			getActivity().finish();
 			break;
@@ -322,7 +321,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			Toast.makeText(getActivity(), R.string.operater_error_check_net, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String uid = PreferenceUtil.getInstance(getActivity()).getString("preference_user_id");
+		final String uid = PreferenceUtil.getInstance(getActivity()).getString("preference_user_id");
 		String url = ConfigManager.instance().getUrlById("th.jx.app.upload");
 		mSendingDialog.show();
 		mUploader.upload(url, facePath, new UploadImage.OnUploadResultListener() {
@@ -334,7 +333,13 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 				}
 				PreferenceUtil pu = PreferenceUtil.getInstance(getActivity());
 				pu.setString("preference_users_face_path", facePath);
+				// 服务器把头像存为 用户id_face.jpg：换成这个地址，去掉它缓存的旧图
+				String faceUrl = uid + "_face.jpg";
+				pu.setString("preference_users_face_url", faceUrl);
 				pu.setBoolean("preference_users_face_is_changed", true);
+				LruImageCache.instance().removeBitmap(ImageLoader.getCacheKey(getFaceUrl(faceUrl),
+						mIvHead.getWidth(), mIvHead.getHeight()));
+				mIvHead.cleanContains();
 				showUser();
 				CreditManager.getInstance().sendAction("addHead", getActivity());
 			}

@@ -1,6 +1,7 @@
 package com.welravio.app.digitalcity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import com.welravio.app.digitalcity.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class BaoMingActivityTest extends Topic {
@@ -30,8 +30,12 @@ public class BaoMingActivityTest extends Topic {
 
 	@Test
 	public void aSignUpIsSentAndBadInputRefused() {
-		// as the article of the event (2861) opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoMingActivity.class).putExtra("summaryId", "2861");
+		// the event's article (2861) opens it for a logged-in user
+		logIn("1003");
+		SummaryNewsActivity event = SummaryScreensTest.open(SummaryNewsActivity.class, "2861", "activity", "人报名");
+		String signups = SummaryScreensTest.text(event, R.id.summary_news_baoming_tv);
+		event.findViewById(R.id.summary_news_baoming_bt).performClick();
+		Intent intent = shadowOf(event).getNextStartedActivityForResult().intent;
 		activity = Robolectric.buildActivity(BaoMingActivity.class, intent).setup().get();
 		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
 
@@ -44,6 +48,12 @@ public class BaoMingActivityTest extends Topic {
 		assertEquals("报名成功.", send(phone, "张三", "2"));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("2", shadowOf(activity).getResultIntent().getStringExtra("num"));
+		// the event reloads with the sign-up, and 我要报名 is closed to this user, now and when shown again
+		shadowOf(event).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+		TestSupport.waitFor(() -> !signups.equals(SummaryScreensTest.text(event, R.id.summary_news_baoming_tv)));
+		assertFalse(event.findViewById(R.id.summary_news_baoming_bt).isEnabled());
+		SummaryNewsActivity again = SummaryScreensTest.open(SummaryNewsActivity.class, "2861", "activity", "人报名");
+		assertFalse(again.findViewById(R.id.summary_news_baoming_bt).isEnabled());
 
 		// the same phone a second time
 		activity = Robolectric.buildActivity(BaoMingActivity.class, intent).setup().get();

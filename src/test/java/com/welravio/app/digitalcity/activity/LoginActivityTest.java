@@ -7,19 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
+import com.welravio.app.digitalcity.MainSupport;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
-import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
-import com.welravio.app.digitalcity.net.GetDataListener;
-import com.welravio.app.digitalcity.net.GetDataResult;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,25 +37,8 @@ public class LoginActivityTest {
 	/** The config from the server, nobody logged in. */
 	@Before
 	public void loggedOut() {
-		loadConfig();
-	}
-
-	/** Loads the config from the server as the app does at its start; nobody logged in. */
-	public static void loadConfig() {
-		final boolean[] done = { false };
-		ConfigManager.instance().loadConfig(RuntimeEnvironment.getApplication(),
-				Volley.newRequestQueue(RuntimeEnvironment.getApplication()), new GetDataListener<ConfigManager>() {
-					@Override
-					public void onGetStarted() {
-					}
-
-					@Override
-					public void onGetCompleted(GetDataResult result, ConfigManager data) {
-						done[0] = result.isSuccess();
-					}
-				});
-		TestSupport.waitFor(() -> done[0]);
-		prefs().setBoolean("preference_key_is_login", false);
+		MainSupport.loadConfig();
+		MainSupport.logIn(null, null);
 	}
 
 	public static void type(Activity a, int id, String text) {
@@ -70,20 +47,7 @@ public class LoginActivityTest {
 
 	/** Taps the first shown view whose text has the string. */
 	public static void click(Activity a, int stringId) {
-		find(a.getWindow().getDecorView(), a.getString(stringId)).performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		MainSupport.find(a, a.getString(stringId)).performClick();
 	}
 
 	/** Taps it, and the screen says the message. */

@@ -5,17 +5,23 @@ import static com.welravio.app.digitalcity.activity.LoginActivityTest.logIn;
 import static com.welravio.app.digitalcity.activity.LoginActivityTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.testpic.Bimp;
 import com.example.testpic.ImageBucketActivity;
+import com.welravio.app.digitalcity.MainSupport;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
@@ -42,7 +48,8 @@ public class PersonalCenterActivityTest {
 
 	@Before
 	public void loggedOut() {
-		LoginActivityTest.loadConfig();
+		MainSupport.loadConfig();
+		MainSupport.logIn(null, null);
 	}
 
 	private static String text(Activity a, int id) {
@@ -118,23 +125,52 @@ public class PersonalCenterActivityTest {
 		click(a, R.string.personal_center_logout);
 		assertTrue(a.isFinishing());
 		assertFalse(PreferenceUtil.getInstance(a).getBoolean("preference_key_is_login"));
+		// the main screen's right menu, 登录, and a log-in as someone else: the centre shows them as its user
+		MainActivity_Fn m = MainSupport.open(MainActivity_Fn.class, new Intent());
+		MainSupport.waitText(m, "政务网");
+		m.findViewById(R.id.iv_main_activity_user).performClick();
+		ListView right = m.findViewById(R.id.id_menu_frame_right).findViewById(android.R.id.list);
+		shadowOf(right).performItemClick(right.getPositionForView(MainSupport.find(right, "登录")));
+		ActivityController<PersonalCenterActivity> c = Robolectric.buildActivity(PersonalCenterActivity.class, MainSupport.next(m)).setup();
+		c.pause().stop();
+		LoginActivity l = logIn("lisi", "123456");
+		c.restart().start();
+		shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, shadowOf(l).getResultCode(), null);
+		c.resume();
+		assertEquals("lisi", text(c.get(), R.id.personal_center_name));
+		assertTrue(c.get().findViewById(R.id.personal_center_logout_bt).isShown());
 		// the server kept it
 		logIn(name, "pw1234");
 		assertEquals("新的签名", PreferenceUtil.getInstance(a).getString("preference_users_signature"));
 	}
 
-	@Test
-	public void aPickedHeadIsUploadedAndKeptByTheServer() {
-		String name = register(Robolectric.setupActivity(RegisterActivity.class), "pw1234");
-		ActivityController<PersonalCenterActivity> c = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+	/** Changes the head to a picture of the server's files; the bitmap the centre shows after a layout pass. */
+	private static Bitmap pickHead(ActivityController<PersonalCenterActivity> c, String picture) {
 		PersonalCenterActivity a = c.get();
+		PreferenceUtil.getInstance(a).setBoolean("preference_users_face_is_changed", false);
 		click(a, R.string.personal_center_change_head);
 		assertEquals(ImageBucketActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		// the picker (the device's pictures) puts the picked one in Bimp.drr
 		c.pause().stop();
-		Bimp.drr.add(new File("stubs/feed-server/files/images/head_lisi.png").getAbsolutePath());
+		Bimp.drr.add(new File("stubs/feed-server/files/images/" + picture).getAbsolutePath());
 		c.restart().start().resume();
 		TestSupport.waitFor(() -> PreferenceUtil.getInstance(a).getBoolean("preference_users_face_is_changed"));
+		ImageView head = a.findViewById(R.id.personal_center_head);
+		TestSupport.waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.userdefault);
+		head.requestLayout();
+		TestSupport.idle(100);
+		assertNotEquals(R.drawable.userdefault, shadowOf(head.getDrawable()).getCreatedFromResId());
+		return ((BitmapDrawable) head.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void aPickedHeadIsUploadedShownAndKeptByTheServer() {
+		String name = register(Robolectric.setupActivity(RegisterActivity.class), "pw1234");
+		ActivityController<PersonalCenterActivity> c = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+		PersonalCenterActivity a = c.get();
+		Bitmap first = pickHead(c, "head_lisi.png");
+		// a second change shows the new picture, not the one cached for the same address
+		assertNotSame(first, pickHead(c, "head_wangwu.png"));
 		assertTrue(new File(PreferenceUtil.getInstance(a).getString("preference_users_face_path")).isFile());
 		logIn(name, "pw1234");
 		assertTrue(PreferenceUtil.getInstance(a).getString("preference_users_face_url").endsWith("_face.jpg"));

@@ -129,7 +129,11 @@ public class PostingTest extends Topic {
 	public void aTextPostIsSentThenListedLikedAndDeleted() {
 		logIn("1003");
 		SubMainActivity m = menu("moments", "随手拍").get();
-		m.getActionBar().getCustomView().findViewById(R.id.tv_actionbar_right).performClick();
+		// the action bar's write button
+		ImageView write = m.getActionBar().getCustomView().findViewById(R.id.iv_actionbar_right);
+		assertTrue(write.isShown());
+		assertEquals(R.drawable.ic_write, shadowOf(write.getDrawable()).getCreatedFromResId());
+		write.performClick();
 		TestSupport.waitFor(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult post = shadowOf(m).getNextStartedActivityForResult();
 		ActivityController<PublishedActivity> p = Robolectric.buildActivity(PublishedActivity.class, post.intent).setup();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.welravio.app.digitalcity.MainSupport;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
 import com.welravio.app.digitalcity.common.DeviceUtil;
@@ -42,7 +43,7 @@ public class SettingActivityTest {
 	private static void clickOption(SettingActivity a, int titleId) {
 		ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(R.id.setting_fragment_container).getView();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (LoginActivityTest.find(list.getChildAt(i), a.getString(titleId)) != null) {
+			if (MainSupport.find(list.getChildAt(i), a.getString(titleId)) != null) {
 				shadowOf(list).performItemClick(i);
 			}
 		}
@@ -93,7 +94,8 @@ public class SettingActivityTest {
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOneOrABadEmailRefused() {
-		LoginActivityTest.loadConfig();
+		MainSupport.loadConfig();
+		MainSupport.logIn(null, null);
 		SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
 		click(s, R.string.setting_feedback);
 		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();

@@ -5,19 +5,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.welravio.app.digitalcity.MainSupport;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
-import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
-import com.welravio.app.digitalcity.net.GetDataListener;
-import com.welravio.app.digitalcity.net.GetDataResult;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,22 +31,9 @@ public abstract class Topic {
 		TestSupport.startServer();
 	}
 
-	/** Loads the config from the feed server stand-in, as the app does at its start. */
 	@Before
 	public void loadConfig() {
-		final boolean[] done = { false };
-		ConfigManager.instance().loadConfig(RuntimeEnvironment.getApplication(),
-				Volley.newRequestQueue(RuntimeEnvironment.getApplication()), new GetDataListener<ConfigManager>() {
-					@Override
-					public void onGetStarted() {
-					}
-
-					@Override
-					public void onGetCompleted(GetDataResult result, ConfigManager data) {
-						done[0] = result.isSuccess();
-					}
-				});
-		TestSupport.waitFor(() -> done[0]);
+		MainSupport.loadConfig();
 	}
 
 	/** An address on the feed server, as its answers write the paths of its files. */
@@ -66,27 +48,13 @@ public abstract class Topic {
 		p.setString("preference_user_id", uid == null ? "" : uid);
 	}
 
-	/** The first shown TextView under root whose text contains the given text, or null. */
-	public static TextView find(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) root).getChildAt(i), text);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
 	public static boolean shown(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text) != null;
+		return MainSupport.find(activity, text) != null;
 	}
 
 	/** The shown row of a list or grid that shows the text, or null. */
 	public static View row(View root, String text) {
-		View found = find(root, text);
+		View found = MainSupport.find(root, text);
 		while (found != null && !(found.getParent() instanceof AdapterView)) {
 			found = found.getParent() instanceof View ? (View) found.getParent() : null;
 		}

@@ -11,9 +11,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welravio.app.digitalcity.MainSupport;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
-import com.welravio.app.digitalcity.activity.LoginActivityTest;
 import com.welravio.app.digitalcity.activity.MainActivity;
 import com.welravio.app.digitalcity.activity.RegisterActivity;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
@@ -39,7 +39,8 @@ public class CreditManagerTest {
 	/** The config, then the credit rules (data/credit.json), as StartActivity loads them. */
 	@Before
 	public void rules() {
-		LoginActivityTest.loadConfig();
+		MainSupport.loadConfig();
+		MainSupport.logIn(null, null);
 		ReflectionHelpers.setField(CreditManager.getInstance(), "mItems", null);
 		CreditManager.getInstance().init();
 		TestSupport.waitFor(() -> ReflectionHelpers.getField(CreditManager.getInstance(), "mItems") != null);

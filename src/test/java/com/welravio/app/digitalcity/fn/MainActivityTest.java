@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The React screen: its splash shows and goes; a configuration change is broadcast to the React side. */
@@ -23,7 +24,8 @@ public class MainActivityTest {
 
 	@Test
 	public void theSplashShowsThenHidesAndAConfigurationChangeIsBroadcast() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = controller.get();
 		Dialog splash = ShadowDialog.getLatestDialog();
 		assertNotNull(MainSupport.find(splash.getWindow().getDecorView(), "数字阜南"));
 		TestSupport.idle(3100);
@@ -31,7 +33,9 @@ public class MainActivityTest {
 
 		Configuration c = new Configuration(a.getResources().getConfiguration());
 		c.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		a.onConfigurationChanged(c);
+		// a rotation: the screen declares it handles it, so it is not rebuilt
+		controller.configurationChange(c);
+		assertSame(a, controller.get());
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("onConfigurationChanged", sent.getAction());
 		assertEquals(Configuration.ORIENTATION_LANDSCAPE, ((Configuration) sent.getParcelableExtra("newConfig")).orientation);

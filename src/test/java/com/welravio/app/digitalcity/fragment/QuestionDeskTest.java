@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welravio.app.digitalcity.MainSupport;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
 import com.welravio.app.digitalcity.activity.HFDeptFragmentActivity;
@@ -34,7 +35,7 @@ public class QuestionDeskTest extends Topic {
 	private static final String FLOOD = "实验小学门口下雨后积水严重";
 
 	private static boolean has(View page, String text) {
-		return find(page, text) != null;
+		return MainSupport.find(page, text) != null;
 	}
 
 	@Test

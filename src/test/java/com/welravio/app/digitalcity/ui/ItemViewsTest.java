@@ -14,14 +14,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.welravio.app.digitalcity.MainSupport;
 import com.welravio.app.digitalcity.MyApplication;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
 import com.welravio.app.digitalcity.adapter.MyListAdapter;
 import com.welravio.app.digitalcity.adapter.MyPostListAdapter;
-import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.base.BaseViewGroup;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
 import com.welravio.app.digitalcity.bean.follow.FollowItem;
@@ -33,8 +32,6 @@ import com.welravio.app.digitalcity.bean.summary.Item;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.app.digitalcity.fragment.ListContentFragment;
 import com.welravio.app.digitalcity.interfaces.OnPostActionListener;
-import com.welravio.app.digitalcity.net.GetDataListener;
-import com.welravio.app.digitalcity.net.GetDataResult;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,13 +58,7 @@ public class ItemViewsTest {
 	@Before
 	public void loadConfig() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		boolean[] done = {false};
-		ConfigManager.instance().loadConfig(activity, Volley.newRequestQueueJson(activity),
-				new GetDataListener<ConfigManager>() {
-					public void onGetStarted() {}
-					public void onGetCompleted(GetDataResult result, ConfigManager data) { done[0] = true; }
-				});
-		TestSupport.waitFor(() -> done[0]);
+		MainSupport.loadConfig();
 	}
 
 	private static <T> T bean(String json, Class<T> type) {
