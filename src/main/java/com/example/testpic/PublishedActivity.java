@@ -258,6 +258,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 			}
 			// The add cell is hidden once the image count reaches Bimp.getTotal(). For example,
 			// with 9 images, position 9 equals the total of 9 set in onCreate.
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused));
 				if (position == Bimp.getTotal()) {
@@ -296,6 +297,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (Bimp.class) {
 					while (true) {
 						// Decodes the paths in Bimp.drr, starting at index Bimp.max. Each decoded
 						// bitmap is appended to Bimp.bmp and max advances, so bmp keeps the same
@@ -326,6 +328,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 								e.printStackTrace();
 							}
 						}
+					}
 					}
 				}
 			}).start();
