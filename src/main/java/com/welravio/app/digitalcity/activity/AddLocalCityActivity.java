@@ -1,6 +1,7 @@
 package com.welravio.app.digitalcity.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -144,7 +145,17 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(ConfigManager.instance().getUrlById(
+                        "th.jx.feed.local.html")).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        MyLog.d("no activity for url=" + url);
+                    }
+                }
                 return true;
             }
 
@@ -283,6 +294,7 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
 
     // 发送数据
     private void postData(String data) {
+        isCancelFlag = false;
         StringBuilder content = new StringBuilder();
         content.append(data);
         final String[] images = retrieveImagesName(getImagesName());
@@ -729,7 +741,7 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
         StringBuilder sb = new StringBuilder(json.length());
         for (int i = 0; i < json.length(); i++) {
             char c = json.charAt(i);
-            if (c == '%' || c == '\'' || c == '\r' || c == '\n'
+            if (c == '%' || c == '\'' || c == '\\' || c == '\r' || c == '\n'
                     || c == '\u2028' || c == '\u2029') {
                 sb.append(String.format(Locale.US, "\\u%04x", (int) c));
             } else {
