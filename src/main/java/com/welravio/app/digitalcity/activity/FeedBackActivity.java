@@ -60,7 +60,7 @@ public class FeedBackActivity extends BaseConfigActivity {
 			String email = mEtEmail.getEditableText().toString();
 			if (email != null
 					&& (!email.equals("") && !email
-							.matches("^([a-z0-9A-Z]+[_]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"))) {
+							.matches("^[a-z0-9A-Z]([_]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"))) {
 				mEtEmail.requestFocus();
 				Toast.makeText(this, R.string.login_please_input_email_valid, Toast.LENGTH_SHORT).show();
 			} else {
