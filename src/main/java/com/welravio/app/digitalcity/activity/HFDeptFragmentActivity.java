@@ -35,17 +35,23 @@ public class HFDeptFragmentActivity extends BaseActivity {
 		
 
 		// The fragment is added only on first creation; afterwards the FragmentManager restores
-		// it. mDepartmentId and mFragments are assigned only inside this branch.
+		// it and mFragments is rebuilt from the restored fragment.
+		Intent intent = getIntent();
+		// Requires the "bundle" extra. A missing department id becomes "".
+		Bundle bundle = intent.getBundleExtra("bundle");
+		mDepartmentId = bundle.getString("intent_key_param_hf_dept_id", "");
 		if (savedInstanceState == null) {
-			Intent intent = getIntent();
-			// Requires the "bundle" extra. A missing department id becomes "".
-			Bundle bundle = intent.getBundleExtra("bundle");
-			mDepartmentId = bundle.getString("intent_key_param_hf_dept_id", "");
 			Fragment fragment = getFragment(bundle);
 			if (fragment != null) {
 				mFragments = new ArrayList<Fragment>();
 				mFragments.add(fragment);
 				loadFrag(fragment);
+			}
+		} else {
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.id_contains);
+			if (fragment != null) {
+				mFragments = new ArrayList<Fragment>();
+				mFragments.add(fragment);
 			}
 		}
 
