@@ -248,6 +248,8 @@ public class HfCommitQuestionActivity_Fn extends BaseActivity
 			Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(phone)) {
 			Toast.makeText(this, "请输入联系电话", Toast.LENGTH_SHORT).show();
+		} else if (deptItems == null || deptIndex >= deptItems.length) {
+			Toast.makeText(this, "请选择部门", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			String baseUrl = ConfigManager.instance().getUrlById("th.jx.app");
@@ -265,10 +267,14 @@ public class HfCommitQuestionActivity_Fn extends BaseActivity
 						mSendingDialog.hide();
 						// On failure the dialog hides and the form stays open, so it can be
 						// submitted again.
-						if (result.isSuccess()) {
+						if (result.isSuccess() && "success".equals(data.getStatus())) {
 							Toast.makeText(HfCommitQuestionActivity_Fn.this,
 									"发表成功", Toast.LENGTH_SHORT).show();
 							finish();
+						} else {
+							Toast.makeText(HfCommitQuestionActivity_Fn.this,
+									R.string.net_error, Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 				}
@@ -349,6 +355,7 @@ public class HfCommitQuestionActivity_Fn extends BaseActivity
 		data3 = null;
 		dataDept = null;
 		deptItems = null;
+		mSendingDialog.dismiss();
 		mSendingDialog = null;
 	}
 
