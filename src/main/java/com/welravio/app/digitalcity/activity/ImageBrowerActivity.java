@@ -29,7 +29,9 @@ public class ImageBrowerActivity extends BaseConfigActivity {
 		Log.d("zhangsan", "onCreate...");
 		// commit() only schedules the transaction. The fields read below are therefore set before
 		// the fragment runs.
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 
 		/**
 		 * 获取屏幕宽,高像素
