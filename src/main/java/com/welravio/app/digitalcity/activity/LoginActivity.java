@@ -187,8 +187,8 @@ public class LoginActivity extends BaseConfigActivity implements
 		putil.setString("preference_users_phone", phone);
 		putil.setString("preference_users_signature", singture);
 		putil.setInt("preference_users_credit", credit);
-		putil.setString("preference_users_pwd", mEtPwd.getEditableText()
-				.toString());
+		putil.setString("preference_users_pwd", mCheckBox.isChecked() ? mEtPwd
+				.getEditableText().toString() : null);
 		putil.setString("preference_users_face_url", avatar);
 		putil.setString("preference_users_face_path", null);
 		putil.setBoolean("preference_key_is_login", true);
