@@ -85,6 +85,8 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 		super.onStop();
 		mHandler.removeCallbacks(mRunnable);
 		leftTime = 120;
+		mBtVerfiCode.setEnabled(true);
+		mBtVerfiCode.setText(R.string.login_get_verifcode);
 	}
 
 	public void updateView() {
@@ -284,7 +286,12 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 
 			@Override
 			public void onDataChanged(ResultBean data) {
-				dealChangePwd();
+				if ("success".equals(data.getStatus())) {
+					dealChangePwd();
+				} else {
+					Toast.makeText(LoginForgetPasswordActivity.this,
+							data.getMessage(), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
