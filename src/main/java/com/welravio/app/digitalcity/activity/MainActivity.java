@@ -208,8 +208,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// 接受推送通知，启动指定页面
 		Bundle b = getIntent().getExtras();
 		// With no extras, the menu and weather load at once. With extras, as when launched from a
-		// push notification, the target is parsed from EXTRA_EXTRA. Loading is then deferred to
-		// onConfigLoadComplete, which opens that target first.
+		// push notification, the target is parsed from EXTRA_EXTRA. When a target is found, loading
+		// is deferred to onConfigLoadComplete, which opens that target first.
 		if(b==null){
 			getMenu();
 			getWeather();
@@ -226,6 +226,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 						+ " extras=" + extras);
 				Gson gson = new Gson();
 				ctv = gson.fromJson(extras, ContentTargetView.class);
+			}
+			if (ctv == null) {
+				getMenu();
+				getWeather();
 			}
 		}
 		
@@ -647,7 +651,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 				"preference_key_is_login", false);
 
 		if (!isLogin) {
-
+			isUserIconGetSuccess = false;
+			userIcon = null;
+			supportInvalidateOptionsMenu();
 		} else {
 			// Same 25 dp target as the weather icon. The decode bound here is 150×150, then the
 			// bitmap is scaled down and made round.
@@ -1165,6 +1171,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		String menuId = this.mCurMenuId;
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		List<String> titles = new ArrayList<String>();
+		int defaultItem = getDefaultCategory(items);
+		int defaultPage = 0;
 
 		for (int i = 0; i < items.length; i++) {
 			CategoryItem item = items[i];
@@ -1245,7 +1253,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 					}
 				}
 			}
-
+			if (i == defaultItem && fragments.size() > 0) {
+				defaultPage = fragments.size() - 1;
+			}
 		}
 		// The adapter was built with these same list objects, so they are cleared and refilled in
 		// place rather than replaced. Assigning new lists would leave the adapter showing the old
@@ -1259,8 +1269,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		mPageAdapter.notifyDataSetChanged();
 		mSlideIndicator.notifyDataSetChanged();
 
-		// getDefaultCategory returns a position in the items array, not in the filtered page list.
-		mSlideIndicator.setCurrentItem(getDefaultCategory(items));
+		// The default item's position in the items array is mapped to its page in the filtered list.
+		mSlideIndicator.setCurrentItem(defaultPage);
 
 		// Runs after the adapter holds the new pages, so the dirty list only contains fragments of
 		// the previous column.
@@ -1371,7 +1381,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 							resetBackKeyClickFlag();
 						}
 					} else {
-						if (!mCurMenuId.equals("home")) {
+						if (!mCurMenuId.equals("home") && mLeftFrag != null) {
 							// 不在首页，返回左侧首页面栏目
 							mLeftFrag.checkHomeItem();
 						} else {
