@@ -109,6 +109,8 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
 
     private boolean mLoadMenu = false;
 
+    private boolean mMenuPending = false;
+
     private boolean push = false;
     private ContentTargetView ctv;
 
@@ -214,6 +216,10 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
         Log.d("DigitalCity", "++++++++++++onStart()");
         mActivityStopFlag = false;
         getUserIcon();
+        if (mMenuPending) {
+            mMenuPending = false;
+            getMenu();
+        }
         super.onStart();
     }
 
@@ -633,9 +639,9 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                                 + Boolean.valueOf(isActivityDestroyed())
                                 + " mActivityStopFlag="
                                 + Boolean.valueOf(mActivityStopFlag));
-                        // A result that arrives while the activity is destroyed or stopped is
-                        // dropped, not queued. Nothing here retries it except request code 12 in
-                        // onActivityResult. That path clears the stop flag and calls getMenu
+                        // A result that arrives while the activity is stopped is dropped and
+                        // requested again in onStart. A result after destroy is dropped. Request
+                        // code 12 in onActivityResult also clears the stop flag and calls getMenu
                         // again.
                         if (!isActivityDestroyed() && !mActivityStopFlag) {
                             if (result.isSuccess()) {
@@ -651,6 +657,8 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                             } else {
                                 mLoadingView.setStatus(3);
                             }
+                        } else if (mActivityStopFlag) {
+                            mMenuPending = true;
                         }
                     }
                 });
