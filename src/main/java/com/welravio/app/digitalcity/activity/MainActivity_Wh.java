@@ -124,6 +124,7 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 	protected MenuFragment mRightFrag;
 	private ConfigHelp mConfigHelp;
 	private boolean mLoadMenu = false;
+	private boolean mMenuReloadPending = false;
 	/**
 	 * @param savedInstanceState
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -149,7 +150,8 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 		mActivityDestroyFlag = false;		
 		Bundle bundle = this.getIntent().getExtras();
 		// A plain launch loads the menu and home page at once. A launch with extras is treated as
-		// a push notification, and loading waits for onConfigLoadComplete.
+		// a push notification, and loading waits for onConfigLoadComplete unless no target was
+		// parsed.
 		if (bundle == null) {
 			mLoadMenu = true;
 			getMenu();
@@ -166,6 +168,11 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 				// once config is ready.
 				ctv = gson.fromJson(extras, ContentTargetView.class);
 			}
+			if (ctv == null) {
+				mLoadMenu = true;
+				getMenu();
+				getHomePage();
+			}
 		} 
 		DownloadManager.instance(this).pauseAllItem();
 		MomentsDownloadManager.instance(this).stopDownload();
@@ -176,6 +183,10 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 	protected void onStart() {
 		mConfigHelp.onStart();
 		mActivityStopFlag = false;
+		if (mMenuReloadPending) {
+			mMenuReloadPending = false;
+			getMenu();
+		}
 		getUserIcon();
 		super.onStart();
 	}
@@ -202,7 +213,7 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 	public void onConfigLoadComplete() {
 		MyLog.d("MainActivity  onConfigLoadComplete ... ");
 		// Menu and home page are loaded here only when a push target was parsed in onCreate.
-		// Otherwise the plain-launch path in onCreate has already loaded them.
+		// Otherwise onCreate has already loaded them.
 		if(ctv != null){
 			toSummaryActivity(ctv);
 			getMenu();
@@ -600,9 +611,11 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 					public void onGetCompleted(GetDataResult result, com.welravio.app.digitalcity.bean.menu.Menu data) {
 						MyLog.d("onGetCompleted Menu isDestroyed()="+isActivityDestroyed()+" mActivityStopFlag="+mActivityStopFlag);
 						// Results that arrive after destroy or while stopped are dropped, so views
-						// torn down in onDestroy are not touched. Request code 12 clears the stop
-						// flag and asks again.
+						// torn down in onDestroy are not touched. A result dropped while stopped is
+						// requested again in onStart. Request code 12 clears the stop flag and asks
+						// again.
 						if(isActivityDestroyed()||mActivityStopFlag){
+							mMenuReloadPending = true;
 							return;
 						}
 						if (result.isSuccess()) {
