@@ -71,6 +71,7 @@ public class PaikerActivity extends BaseConfigActivity implements OnPostActionLi
 		mQueue.cancelAll();
 		mQueue.stop();
 		mQueue = null;
+		mSendingDialog.dismiss();
 		mSendingDialog = null;
 		mItem = null;
 		mCPaikeView = null;
