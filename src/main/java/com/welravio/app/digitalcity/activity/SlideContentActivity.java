@@ -212,13 +212,13 @@ public class SlideContentActivity extends BaseConfigActivity {
         for (CategoryItem item : items) {
             if (null != item) {
 
-                titles.add(item.getTitle());
-                // Items whose params have no flavor still add a title but no fragment.
+                // Items whose params have no flavor add neither a title nor a fragment.
                 String flavor = item.getParams().getFlavor();
                 if (flavor != null) {
                     Fragment frag = getContnetFragment(item.getParams(),
                             flavor, menuId, false);
                     if (frag != null) {
+                        titles.add(item.getTitle());
                         fragments.add(frag);
                     }
                 }
