@@ -91,6 +91,7 @@ public class SubMainActivity extends BaseActivity  {
 	private Category 	mCurCategory;
 	private boolean mActivityDestroyFlag = true;
 	private boolean mActivityStopFlag = true;
+	private MenuTargetView mPendingCategoryItem;
 	SlidingMenu.CanvasTransformer mTransformer = new SlidingMenu.CanvasTransformer() {     
 		@Override     
 		public void transformCanvas(Canvas canvas, float percentOpen) {     
@@ -145,6 +146,11 @@ public class SubMainActivity extends BaseActivity  {
 	protected void onStart() {
 		super.onStart();
 		mActivityStopFlag = false;
+		if (mPendingCategoryItem != null){
+			MenuTargetView pending = mPendingCategoryItem;
+			mPendingCategoryItem = null;
+			getCategory(pending);
+		}
 	}
 
 	@Override
@@ -361,7 +367,7 @@ public class SubMainActivity extends BaseActivity  {
 		}
 	}
 
-	private void getCategory(MenuTargetView item) {
+	private void getCategory(final MenuTargetView item) {
 		DataProviderCategory.getInstance().getCategory(mQueue,  new DataProviderListener<Category>() {
 
 			@Override
@@ -374,13 +380,15 @@ public class SubMainActivity extends BaseActivity  {
 			@Override
 			public void onGetCompleted(GetDataResult result, Category data) {
 				// Results that arrive after onStop or onDestroy are dropped, so no views or
-				// fragments are changed then.
+				// fragments are changed then. One dropped after onStop is fetched again in onStart.
 				if (!isActivityDestroyed() && !mActivityStopFlag){
 					if (result.isSuccess()){
 						dealCategory(data);
 					} else {
 						mLoadingView.setStatus(3);
 					}
+				} else if (!isActivityDestroyed()){
+					mPendingCategoryItem = item;
 				}
 			}
 		},item);
@@ -876,8 +884,8 @@ public class SubMainActivity extends BaseActivity  {
 						fragment.forceUpdateAll();
 					}
 				}
-				// This needs at least one page, because the current item indexes mPageFragments.
-				Fragment frag = mPageFragments.get(mPage.getCurrentItem());
+				// With no pages there is no current page, so frag stays null.
+				Fragment frag = mPageFragments.isEmpty() ? null : mPageFragments.get(mPage.getCurrentItem());
 				if (frag instanceof ListContentFragment){
 					ListContentFragment fragment = (ListContentFragment)frag;
 					fragment.forceUpdateAll();
