@@ -103,6 +103,7 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 	private String mVideoUrl = null;
 	private boolean hasVideo = false;
 	private boolean mRequestedChangeOrientation;
+	private Integer mInlineVideoHeight = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -481,8 +482,16 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int height = dm.heightPixels;
+				if (mInlineVideoHeight == null) {
+					mInlineVideoHeight = param.height;
+				}
 				param.height = height;
 				mVideoView.setLayoutParams(param);
+			} else if (mInlineVideoHeight != null) {
+				ViewGroup.LayoutParams param = mVideoView.getLayoutParams();
+				param.height = mInlineVideoHeight;
+				mVideoView.setLayoutParams(param);
+				mInlineVideoHeight = null;
 			}
 			if (mRequestedChangeOrientation) {
 				setOrientation(getResources().getConfiguration());
@@ -514,7 +523,7 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 
 	private void playVideo() {
 		String base = ConfigManager.instance().getUrlById("th.jx.feed.video");
-		if (!mVideoUrl.startsWith("http://")) {
+		if (!mVideoUrl.startsWith("http://") && !mVideoUrl.startsWith("https://")) {
 			path = FeedApi.getVideoUrl(base, mVideoUrl);
 		}else{
 			path = mVideoUrl;
@@ -660,5 +669,7 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 		super.onDestroy();
 		// Set after super.onDestroy, so callbacks still pending see the activity as destroyed.
 		mIsDestroy = true;
+		mSendingDialog.dismiss();
+		mQueue.stop();
 	}
 }
