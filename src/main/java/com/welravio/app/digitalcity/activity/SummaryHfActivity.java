@@ -189,5 +189,7 @@ public class SummaryHfActivity extends BaseConfigActivity {
     protected void onDestroy() {
         super.onDestroy();
         mIsDestroy = true;
+        mQueue.cancelAll();
+        mQueue.stop();
     }
 }
