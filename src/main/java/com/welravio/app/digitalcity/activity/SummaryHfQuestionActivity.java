@@ -115,7 +115,7 @@ public class SummaryHfQuestionActivity extends BaseConfigActivity implements
 
 	private MyListAdapter<FollowItem> mFollowAdapter;
 
-	private List<User> mUsersList;
+	private List<User> mUsersList = new ArrayList<User>();
 	
 	String mVideoUrl;
 	
@@ -444,7 +444,7 @@ public class SummaryHfQuestionActivity extends BaseConfigActivity implements
     protected void playVideo() {
 		String base = ConfigManager.instance().getUrlById("th.jx.feed.video");
 		
-		if(!mVideoUrl.startsWith("http://")){
+		if(!mVideoUrl.startsWith("http://") && !mVideoUrl.startsWith("https://")){
 			path = FeedApi.getVideoUrl(base, mVideoUrl);
 		}else{
 			path = mVideoUrl;
