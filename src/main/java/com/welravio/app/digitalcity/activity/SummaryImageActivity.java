@@ -38,7 +38,9 @@ public class SummaryImageActivity extends BaseConfigActivity{
         screenHeight = outSize.y;
         summaryId = getIntent().getStringExtra("INTENT_KEY_PARAM");
         mMenuId = getIntent().getStringExtra("INTENT_KEY_MENU_ID");
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     @Override
