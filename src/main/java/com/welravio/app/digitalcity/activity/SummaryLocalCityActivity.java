@@ -1,10 +1,13 @@
 package com.welravio.app.digitalcity.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,8 @@ public class SummaryLocalCityActivity extends BaseSummaryActivity_new {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((ViewGroup) mWeb.getParent()).removeView(mWeb);
+        mWeb.destroy();
         mWeb=null;
         mSummary=null;
     }
@@ -51,7 +56,18 @@ public class SummaryLocalCityActivity extends BaseSummaryActivity_new {
         mWeb.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri base = Uri.parse(ConfigManager.instance().getUrlById("th.jx.feed.local.html"));
+                Uri target = Uri.parse(url);
+                if (TextUtils.equals(base.getScheme(), target.getScheme())
+                        && TextUtils.equals(base.getHost(), target.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        MyLog.d("no activity for url=" + url);
+                    }
+                }
                 return true;
             }
 
@@ -75,7 +91,7 @@ public class SummaryLocalCityActivity extends BaseSummaryActivity_new {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (!mIsDestroy) {
-                    mLoadingView.setStatus(0);
+                    mLoadingView.setStatus(mSummary.getContent() == null ? 2 : 0);
                     if (mSummary.getContent() != null) {
                         FollowItem[] items = mSummary.getContent().getHotFollows();
                         if (items != null && items.length > 0) {
@@ -123,7 +139,7 @@ public class SummaryLocalCityActivity extends BaseSummaryActivity_new {
                 if(mSummary!=null){
                     Gson gson = new Gson();
                     String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-                    String[] urls = mSummary.getContent().getImageUrls();
+                    String[] urls = mSummary.getContent() != null ? mSummary.getContent().getImageUrls() : null;
                     if(urls!=null){
                         String[] tempUrl = new String[urls.length];
                         //加上图片baseurl
