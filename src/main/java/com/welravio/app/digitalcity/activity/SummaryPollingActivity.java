@@ -90,6 +90,12 @@ public class SummaryPollingActivity extends BaseActivity implements View.OnClick
         filter.addAction("com.welravio.app.digitalcity.fn.index_pollingBroadcast");
         registerReceiver(pollingReceiver, filter);
         findViewById();
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            mIndexFragment = fragmentManager.findFragmentByTag("polling_tab_index");
+            mRankFragment = fragmentManager.findFragmentByTag("polling_tab_rank");
+            mSearchFragment = fragmentManager.findFragmentByTag("polling_tab_search");
+        }
         showDefaultFragment();
     }
 
@@ -182,7 +188,7 @@ public class SummaryPollingActivity extends BaseActivity implements View.OnClick
                     bundle.putString("INTENT_KEY_PARAM", mPollingId);
                     bundle.putString("INTENT_KEY_MENU_ID", mMenuId);
                     mIndexFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.activity_summary_vote_frame, mIndexFragment);
+                    fragmentTransaction.add(R.id.activity_summary_vote_frame, mIndexFragment, "polling_tab_index");
                     mDirtyFragList.add(mIndexFragment);
                 }else{
                     fragmentTransaction.show(mIndexFragment);
@@ -195,7 +201,7 @@ public class SummaryPollingActivity extends BaseActivity implements View.OnClick
                     bundle.putString("INTENT_KEY_PARAM", mPollingId);
                     bundle.putString("INTENT_KEY_MENU_ID", mMenuId);
                     mRankFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.activity_summary_vote_frame, mRankFragment);
+                    fragmentTransaction.add(R.id.activity_summary_vote_frame, mRankFragment, "polling_tab_rank");
                     mDirtyFragList.add(mRankFragment);
                 }else{
                     fragmentTransaction.show(mRankFragment);
@@ -207,7 +213,7 @@ public class SummaryPollingActivity extends BaseActivity implements View.OnClick
                     Bundle bundle = new Bundle();
                     bundle.putString("INTENT_KEY_PARAM", mPollingId);
                     mSearchFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.activity_summary_vote_frame, mSearchFragment);
+                    fragmentTransaction.add(R.id.activity_summary_vote_frame, mSearchFragment, "polling_tab_search");
                     mDirtyFragList.add(mSearchFragment);
                 }else{
                     fragmentTransaction.show(mSearchFragment);
