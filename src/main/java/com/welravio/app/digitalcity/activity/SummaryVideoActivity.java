@@ -62,7 +62,7 @@ import java.util.List;
 
 /**
  * Screen that plays one summary's video or live stream above a tabbed pager. The content type
- * decides the tabs: "live" gets three programme-guide lists, other types get an introduction page
+ * decides the tabs: "live" and "station" get three programme-guide lists, other types get an introduction page
  * and an episode list.
  */
 public class SummaryVideoActivity extends BaseConfigActivity implements AdapterView.OnItemClickListener {
@@ -526,7 +526,7 @@ public class SummaryVideoActivity extends BaseConfigActivity implements AdapterV
             if (type != null) {
                 // mPageCount must be set before initLivePageView or initVideoPageView attaches the
                 // adapter, because getCount reads it.
-                if ("live".equals(type)) {
+                if ("live".equals(type) || "station".equals(type)) {
                     mPageCount = 3;
                 } else {
                     mPageCount = 2;
@@ -606,9 +606,11 @@ public class SummaryVideoActivity extends BaseConfigActivity implements AdapterV
             @Override
             public void onGetCompleted(ProviderResult result) {
                 if (result.getMessage().equals("no_data")) {
+                    mLoadingView.setStatus(0);
                     mIntroductionView.setVisibility(View.VISIBLE);
                 } else if (result.getMessage().equals("net_error")) {
 
+                    mLoadingView.setStatus(0);
                     mIntroductionView.setVisibility(View.VISIBLE);
                 } else {
                     // Each of the three EPG responses can reach this branch, so the loading view
@@ -811,9 +813,9 @@ public class SummaryVideoActivity extends BaseConfigActivity implements AdapterV
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Only "live" and "video" produce pages. Any other type, or a position outside the
-            // ranges below, returns null.
-            if (type.equals("live")) {
+            // Only "live", "station", "video" and "tmc" produce pages. Any other type, or a
+            // position outside the ranges below, returns null.
+            if (type.equals("live") || type.equals("station")) {
                 if (position == 0) {
                     container.addView(mEpisodeYesterDayView);
                     return mEpisodeYesterDayView;
@@ -824,7 +826,7 @@ public class SummaryVideoActivity extends BaseConfigActivity implements AdapterV
                     container.addView(mEpisodeTomorrowView);
                     return mEpisodeTomorrowView;
                 }
-            } else if (type.equals("video")) {
+            } else if (type.equals("video") || type.equals("tmc")) {
                 if (position == 0) {
                     container.addView(mDescView);
                     return mDescView;
@@ -894,7 +896,7 @@ public class SummaryVideoActivity extends BaseConfigActivity implements AdapterV
             // mCurVideoUrl, which is used for sharing, is set only for "video" items.
             mCurVideoUrl = item.getVideoUrl();
             String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.video");
-            if (mCurVideoUrl.startsWith("http://")) {
+            if (mCurVideoUrl.startsWith("http://") || mCurVideoUrl.startsWith("https://")) {
                 path = item.getVideoUrl();
             } else {
                 path = FeedApi.getVideoUrl(baseUrl, item.getVideoUrl());
