@@ -1075,7 +1075,8 @@ public class SummaryVideoActivity2 extends BaseConfigActivity implements Adapter
 				}
 				else
 				{
-					List<EpisodeItem> items = covertToEpisode(data.getContent().getItems());
+					ContentItem[] rawItems = data.getContent().getItems();
+					List<EpisodeItem> items = rawItems == null ? null : covertToEpisode(rawItems);
 					// An empty or null later page ends paging.
 					if (items !=null && items.size() > 0)
 					{
