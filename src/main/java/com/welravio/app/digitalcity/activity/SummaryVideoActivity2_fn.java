@@ -154,6 +154,7 @@ public class SummaryVideoActivity2_fn extends BaseConfigActivity implements Adap
 
 	// 是否还有更多数据
 	private boolean hasMoreFlag = true;
+	private boolean mLoadingMore = false;
 
 	
 	@Override
@@ -398,7 +399,8 @@ public class SummaryVideoActivity2_fn extends BaseConfigActivity implements Adap
 		mEpisodeListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (hasMoreFlag) {
+				if (hasMoreFlag && !mLoadingMore) {
+					mLoadingMore = true;
 					getVideoEplisodeContent(summaryId, curPage + 1);
 				}
 			}
@@ -639,6 +641,7 @@ public class SummaryVideoActivity2_fn extends BaseConfigActivity implements Adap
 			public void onGetCompleted(ProviderResult result) {
 
 				// A failed EPG day shows the introduction view rather than a loading error.
+				mLoadingView.setStatus(0);
 				if (result.getMessage().equals("no_data")) {
 					// 无数据 no data...
 					mIntroductionView.setVisibility(View.VISIBLE);
@@ -1138,6 +1141,7 @@ public class SummaryVideoActivity2_fn extends BaseConfigActivity implements Adap
 						mContentView.setVisibility(View.VISIBLE);
 					}
 				} else {
+					mLoadingMore = false;
 					// 加载下一页 失败，没有更多数据了
 					if (result.getStatus().equals("failure")) {
 						hasMoreFlag = false;
