@@ -93,6 +93,7 @@ public class WeatherActivity_new extends BaseConfigActivity {
         mPage = null;
         mPageTitles = null;
         mPageAdapter = null;
+        mQueue.stop();
         mQueue = null;
         mLoadingView = null;
         mDistrict = null;
@@ -135,6 +136,7 @@ public class WeatherActivity_new extends BaseConfigActivity {
                         mPageFragments.remove(index);
                         mPageTitles.remove(index);
                         mPageAdapter.notifyDataSetChanged();
+                        mSlideIndicator.notifyDataSetChanged();
                     } else {
                         Toast.makeText(this, "当前为定位城市，不能删除", Toast.LENGTH_SHORT).show();
                     }
@@ -297,6 +299,9 @@ public class WeatherActivity_new extends BaseConfigActivity {
     }
 
     private void getWeatherFragment(Weather_new data, String district) {
+        if (mPageTitles == null) {
+            return;
+        }
         // A district that is already shown only gets its page selected, so no duplicate page is
         // added.
         if (!mPageTitles.contains(district)) {
