@@ -20,8 +20,8 @@ public class WebViewActivity extends BaseConfigActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         // On recreation the fragment manager restores the fragment, and adding another would stack
-        // a second one. In that case frag stays null, so back goes straight to the default
-        // handling.
+        // a second one. In that case frag is looked up from the fragment manager so back still
+        // reaches it.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction tr = fm.beginTransaction();
@@ -31,17 +31,18 @@ public class WebViewActivity extends BaseConfigActivity {
             // The nav bar is shown unless the caller passes false.
             bundle.putBoolean("webviewShowNavBar", getIntent().getBooleanExtra("webviewShowNavBar", true));
             bundle.putString("intent_key_param_id", getIntent().getStringExtra("intent_key_param_id"));
-            String title = getIntent().getStringExtra("menuTitle");
-            // The title bar text is set only when a non-empty title is passed.
-            if (!TextUtils.isEmpty(title)) {
-                mTvTitle.setText(title);
-                mTvTitle.setVisibility(View.VISIBLE);
-            }
             frag.setArguments(bundle);
             tr.add(R.id.activity_webview_fl, frag);
             tr.commit();
+        } else {
+            frag = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.activity_webview_fl);
         }
-
+        String title = getIntent().getStringExtra("menuTitle");
+        // The title bar text is set only when a non-empty title is passed.
+        if (!TextUtils.isEmpty(title)) {
+            mTvTitle.setText(title);
+            mTvTitle.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
