@@ -16,7 +16,7 @@ public class FeedApi {
 		String imageUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
 		case 0:
-			String urlHead = imageName.startsWith("http://") ? "" : baseUrl;
+			String urlHead = (imageName.startsWith("http://") || imageName.startsWith("https://")) ? "" : baseUrl;
 			imageUrl = urlHead + imageName;
 			break;
 		case 1:
