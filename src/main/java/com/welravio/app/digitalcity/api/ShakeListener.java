@@ -30,11 +30,21 @@ public class ShakeListener implements SensorEventListener {
 
 	public ShakeListener(Context context) {
 		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		start();
+	}
+
+	public void start() {
 		if (mSensorManager != null) {
 			Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			if (sensor != null) {
 				mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 			}
+		}
+	}
+
+	public void stop() {
+		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(this);
 		}
 	}
 
