@@ -226,6 +226,9 @@ public abstract class BaseListContentFragment<T> extends BaseFragment  {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (view == mFooterView) {
+					return false;
+				}
 				int headCount = mActureListView.getHeaderViewsCount();
 				return dealOnListItemLongClick(position - headCount);
 			}
