@@ -442,7 +442,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements 
     			imageUrl = mSummary.getContent().getThumbUrl();
     	} else {
     		imageUrl = images[0];
-    	    if (!imageUrl.startsWith("http://")) {
+    	    if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
     	    	imageUrl = baseUrl + imageUrl;
     	    }
     	}
@@ -502,6 +502,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements 
 		mLikeButton = null;
 		mShareButton = null;
 		mSendEdit = null;
+		mSendingDialog.dismiss();
 		mSendingDialog = null;
 	}
 
@@ -842,7 +843,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements 
 		String jsonValue;
 		// The follow id is read from mHotFollowListItems at position pos when the request is
 		// built, after the user confirms.
-		if (Constants.APP_TYPE == 3) {
+		if (Constants.APP_TYPE == 3 && (mItemId != null)) {
 			jsonValue = FeedApi.getdeleteFollowJsonValue(mMenuId, mHotFollowListItems
 					.get(pos).getId(), mItemId);
 		} else {
