@@ -182,7 +182,7 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
 
     public void hideFavAndShareBt() {
         mLikeButton.setVisibility(View.GONE);
-        mShareButton.setVisibility(View.GONE);
+        mCommentButton.setVisibility(View.GONE);
     }
 
     /**
@@ -266,8 +266,8 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
                 || mMenuId.equals("activity")) {
             mLikeButton.setVisibility(View.GONE);
         }
-        if (data.getContent().getType() != null && data.getContent().getType()
-            .equalsIgnoreCase("activity")) {
+        if (data.getContent() != null && data.getContent().getType() != null
+            && data.getContent().getType().equalsIgnoreCase("activity")) {
             mLikeButton.setVisibility(View.GONE);
         }
 
@@ -393,7 +393,7 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
         String[] imageUrls = mSummary.getContent().getImageUrls();
         if (imageUrls != null && imageUrls.length > 0) {
             imageUrl = imageUrls[0];
-            if (!imageUrl.startsWith("http://")) {
+            if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                 imageUrl = baseUrl + imageUrls[0];
             }
         }
@@ -636,10 +636,13 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
                     String num =
                         data.getContent().getFollowCount() + " 跟贴";
                     // When no hot list exists yet, it is built from the response. Otherwise the
-                    // newest follow, which is element 0 of the response, goes to the top.
+                    // newest follow of a successful reply, which is element 0 of the response,
+                    // goes to the top.
                     if(mHotFollowListItems == null){ // 首次点击评论
                        initHotFollowData(data.getContent().getHotFollows());
-                    }else{
+                    }else if ("success".equals(data.getStatus())
+                            && data.getContent().getHotFollows() != null
+                            && data.getContent().getHotFollows().length > 0){
                         mHotFollowListItems.add(0, data.getContent().getHotFollows()[0]);
                         mHotFollowAdapter.notifyDataSetChanged();
                         int size = mHotFollowListItems.size();    
@@ -773,9 +776,9 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
         });
         String url = ConfigManager.instance().getUrlById("th.jx.app");
         String jsonValue= null;
-        // For APP_TYPE 3, mItemId is passed whether or not it is set. The follow id is read from
+        // For APP_TYPE 3, mItemId is passed when it is set. The follow id is read from
         // the list when the request is built, before any reply arrives.
-        if(Constants.APP_TYPE == 3){
+        if(Constants.APP_TYPE == 3 && mItemId != null){
             jsonValue  = FeedApi.getdeleteFollowJsonValue(mMenuId, mHotFollowListItems.get(pos).getId(), mItemId);
         }else{
           jsonValue  = FeedApi.getdeleteFollowJsonValue(mMenuId, mHotFollowListItems.get(pos).getId(), summaryId);  
