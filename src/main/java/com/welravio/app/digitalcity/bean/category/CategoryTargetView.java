@@ -3,6 +3,8 @@ package com.welravio.app.digitalcity.bean.category;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 public class CategoryTargetView implements Parcelable {
 	private String id;
 	private String type;
@@ -106,19 +108,19 @@ public class CategoryTargetView implements Parcelable {
 			p.setFlavor(in.readString());
 			p.setMenuId(in.readString());
 
-			// Filters are assigned only when the array read back has runtime type FilterItem[].
-			// Otherwise, including a null array, filters stay null.
+			// Filters are assigned when an array is read back, copied into a FilterItem[].
+			// A null array leaves filters null.
 			Parcelable[] prac = in
 					.readParcelableArray(FilterItem.class.getClassLoader());
-			if (prac instanceof FilterItem[]) {
-				p.setFilters((FilterItem[]) (FilterItem[]) prac);
+			if (prac != null) {
+				p.setFilters(Arrays.copyOf(prac, prac.length, FilterItem[].class));
 			}
 
 			// Same rule for sub items. This read must stay after the filters read to follow the
 			// write order.
 			prac = in.readParcelableArray(CategoryItem.class.getClassLoader());
-			if (prac instanceof CategoryItem[]) {
-				p.setSubItems((CategoryItem[]) (CategoryItem[]) prac);
+			if (prac != null) {
+				p.setSubItems(Arrays.copyOf(prac, prac.length, CategoryItem[].class));
 			}
 			return p;
 		}
