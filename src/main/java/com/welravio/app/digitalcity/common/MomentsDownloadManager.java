@@ -152,6 +152,10 @@ public class MomentsDownloadManager {
 	}
 
 	public void deleteItem(DownLoadItem item) {
+		if (item.getFileFetch() != null) {
+			item.getFileFetch().siteStop();
+			item.setFileFetch(null);
+		}
 		mList.remove(item);
 		db.deleteByKey(item.getKey());
 	}
