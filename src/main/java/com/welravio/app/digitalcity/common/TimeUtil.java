@@ -5,6 +5,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimeUtil {
 	/**
@@ -41,10 +42,10 @@ public class TimeUtil {
 				Locale.CHINESE);
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE);
 		long current = System.currentTimeMillis();
-		// Offset from midnight UTC of today, not local midnight, because the day boundary comes
-		// from millis modulo one day. A timestamp 3600 s before that point gives temp 3600, shown
+		// Offset from local midnight of today, found from millis shifted by the zone offset
+		// modulo one day. A timestamp 3600 s before that point gives temp 3600, shown
 		// as "昨天".
-		long offset = current - current % (24 * 60 * 60 * 1000) - timestamp;
+		long offset = current - (current + TimeZone.getDefault().getOffset(current)) % (24 * 60 * 60 * 1000) - timestamp;
 		long temp = offset / 1000;
 		if (temp <= 0) {
 			timeStr = hm.format(timestamp);
