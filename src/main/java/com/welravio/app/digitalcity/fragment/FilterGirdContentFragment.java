@@ -204,6 +204,7 @@ public class FilterGirdContentFragment extends BaseFragment implements FilterVie
 			return;
 		}
 		isGetingMoreFlag = true;
+		final List<ContentItem> requestItems = mGridItems;
 		DataProviderFilterContent.getInstance().getContent(mQueue, new DataProviderListener<Content>() {
 			@Override
 			public void onGetStarted() {
@@ -211,10 +212,10 @@ public class FilterGirdContentFragment extends BaseFragment implements FilterVie
 
 			@Override
 			public void onGetCompleted(GetDataResult result, Content data) {
-				if (isViewDestroyed()) {
+				isGetingMoreFlag = false;
+				if (isViewDestroyed() || requestItems != mGridItems) {
 					return;
 				}
-				isGetingMoreFlag = false;
 				if (result.isSuccess() && data.getContent() != null && data.getContent().getItems() != null) {
 					mTotalPage = data.getTotalPage();
 					mCurPage = data.getCurrentPage();
