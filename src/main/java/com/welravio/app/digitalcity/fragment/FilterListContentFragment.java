@@ -96,6 +96,10 @@ public class FilterListContentFragment extends ListContentFragment implements Fi
 	public void onDestroyView() {
 		
 		super.onDestroyView();
+		if (mListener != null) {
+			GetGPS.getInstance(getActivity()).removeLocationChangedListener(mListener);
+			mListener = null ;
+		}
 		// Cleared so onBackKeyDown after the view is gone falls through to false.
 		mFiterView = null ;
 	}
