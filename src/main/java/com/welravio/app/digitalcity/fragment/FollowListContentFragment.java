@@ -276,12 +276,12 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 			@Override
 			public void onGetCompleted(GetDataResult getDataResult, Follow result) {
 				
+				// The flag is reset on both success and failure, so a failed page can be retried.
+				isGetingMoreFlag = false ;
+				
 				if (isViewDestroyed()) {
 					return ;
 				}
-				
-				// The flag is reset on both success and failure, so a failed page can be retried.
-				isGetingMoreFlag = false ;
 				if (getDataResult.isSuccess()) {
 					dealGetMoreData(result);
 				}else {
@@ -299,7 +299,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 		mCurPage = result.getCurrentPage() ;
 		
 		if (result.getContent() != null 
-				&& result.getContent() != null) {
+				&& result.getContent().getItems() != null) {
 
 			mListItems.addAll(Arrays.asList(result.getContent().getItems()));
 			updateDataChanged();
@@ -384,10 +384,10 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 			
 			@Override
 			public void onGetCompleted(GetDataResult getDataResult, ResultBean response) {
+				mSendingDialog.dismiss();
 				if (isViewDestroyed()) {
 					return ;
 				}
-				mSendingDialog.dismiss();
 				if (getDataResult.isSuccess()) {
 					// The status must be exactly "success". Any other value counts as a failure,
 					// and the list is left as it was.
