@@ -458,6 +458,7 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
         // Media is released before the view fields are cleared.
         if (mController != null)
             mController.releaseMedia();
+        mQueue.stop();
         mImagePlayIcon = null;
         mTitleTV = null;
         mDateTV = null;
