@@ -71,6 +71,12 @@ public class GridContentFragment extends BaseFragment {
      * adapter it decides whether onActivityCreated starts the first load.
      */
     private boolean mFirstAttachFlag = false;
+    /**
+     * True while a next-page request is pending. The generation grows with every full load, so a
+     * next-page response started before it is dropped.
+     */
+    private boolean mLoadingMore = false;
+    private int mLoadGeneration = 0;
 
 
     @Override
@@ -131,6 +137,7 @@ public class GridContentFragment extends BaseFragment {
     @Override
     public void onDetach() {
         mFirstAttachFlag = false;
+        mLoadingMore = false;
         super.onDetach();
         // After this the queue is gone. Only a new onCreate makes another one.
         mQueue.cancelAll();
@@ -214,6 +221,8 @@ public class GridContentFragment extends BaseFragment {
      * null.
      */
     private void getAllData(boolean update) {
+        mLoadGeneration++;
+        mLoadingMore = false;
         if (mParams != null) {
             DataProviderContent provider = getDataProvider();
             if (provider != null) {
@@ -321,13 +330,15 @@ public class GridContentFragment extends BaseFragment {
 
     private void getMoreData() {
         // Example: current 0 and total 3 fetch page 1. Current 2 and total 3 stop.
-        if (mCurPage + 1 < mTotalPage) {
+        if (!mLoadingMore && mCurPage + 1 < mTotalPage) {
+            mLoadingMore = true;
             getDataProvider().getContent(mQueue, getMoreListener(),
                     mParams, mCurPage + 1);
         }
     }
 
     public DataProviderListener<Content> getMoreListener() {
+        final int generation = mLoadGeneration;
         DataProviderListener<Content> listener = new DataProviderListener<Content>() {
 
             @Override
@@ -336,6 +347,10 @@ public class GridContentFragment extends BaseFragment {
 
             @Override
             public void onGetCompleted(GetDataResult result, Content data) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
+                mLoadingMore = false;
                 if (!isViewDestroyed()) {
                     if (result.isSuccess()) {
                         dealGetMoreData(data);
