@@ -43,7 +43,7 @@ public class HfDeptContentFragment extends BaseListContentFragment<ContentItem> 
 
     /**
      * Blocks a second "more" request while one is pending. It is cleared only in the
-     * more-listener, and only while the view exists.
+     * more-listener.
      */
     protected boolean isGetingMoreFlag = false;
 
@@ -214,8 +214,8 @@ public class HfDeptContentFragment extends BaseListContentFragment<ContentItem> 
 
             @Override
             public void onGetCompleted(GetDataResult result, Content data) {
+                isGetingMoreFlag = false;
                 if (!isViewDestroyed()) {
-                    isGetingMoreFlag = false;
 
                     if (result.isSuccess()) {
                         errorFlag = false;
@@ -240,7 +240,7 @@ public class HfDeptContentFragment extends BaseListContentFragment<ContentItem> 
 
         MyLog.d("$$$  mTotalPage="+mTotalPage+" mCurPage="+mCurPage);
 
-        if (data.getContent() != null) {
+        if (data.getContent() != null && data.getContent().getItems() != null) {
             mListItems.addAll(Arrays.asList(data.getContent().getItems()));
             updateDataChanged();
         }
