@@ -167,6 +167,7 @@ public class HfHomeFragment extends BaseFragment {
             num = size;
         }
 
+        mLiseNews.clear();
         for (int i = 0; i < num; i++) {
             // Items go into mLiseNews in display order, so the position tag on each view is also
             // its index in this list.
@@ -255,6 +256,7 @@ public class HfHomeFragment extends BaseFragment {
         if (response.length() <= 5) {
             len = response.length();
         }
+        mListQues.clear();
         for (int i = 0; i < len; i++) {
             try {
                 QuestionItem item = new QuestionItem(response.getJSONObject(i));
@@ -266,7 +268,7 @@ public class HfHomeFragment extends BaseFragment {
             }
         }
 
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < mListQues.size(); i++) {
             View v = getQuesView(mListQues.get(i), i);
             // Each question row is preceded by a divider, including the first one.
             mQuesGroup.addView(getDividerView());
