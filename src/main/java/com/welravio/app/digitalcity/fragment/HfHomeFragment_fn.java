@@ -293,6 +293,7 @@ public class HfHomeFragment_fn extends BaseFragment implements
 		if (mController != null) {
 			mController.releaseMedia();
 		}
+		mQueue.stop();
 	}
 
 	@Override
@@ -440,8 +441,7 @@ public class HfHomeFragment_fn extends BaseFragment implements
 	 * 获得更多数据
 	 */
 	public void getMoreData() {
-		// Prevents overlapping page requests. Only the callback clears the flag, and only while
-		// the view exists.
+		// Prevents overlapping page requests. Only the callback clears the flag.
 		if (!isGetingMoreFlag) {
 			isGetingMoreFlag = true;
 			GetJsonData<Content> getJsonData = new GetJsonData<Content>();
@@ -469,8 +469,8 @@ public class HfHomeFragment_fn extends BaseFragment implements
 
 			@Override
 			public void onGetCompleted(GetDataResult result, Content data) {
+				isGetingMoreFlag = false;
 				if (!isViewDestroyed()) {
-					isGetingMoreFlag = false;
 					if (result.isSuccess()) {
 						errorFlag = false;
 						dealGetMoreData(data);
@@ -549,7 +549,9 @@ public class HfHomeFragment_fn extends BaseFragment implements
 			errorFlag = true;
 			updateDataChanged();
 		} else {
-			mListItems.addAll(Arrays.asList(data.getContent().getItems()));
+			if (data.getContent().getItems() != null) {
+				mListItems.addAll(Arrays.asList(data.getContent().getItems()));
+			}
 			updateDataChanged();
 		}
 	}
@@ -675,6 +677,9 @@ public class HfHomeFragment_fn extends BaseFragment implements
 	}
 
 	private void playVideo() {
+		if (mVideoUrl == null) {
+			return;
+		}
 		String baseUrl = ConfigManager.instance().getUrlById(
 				"th.jx.feed.video");
 		if (!mVideoUrl.startsWith("http://")) {
