@@ -53,10 +53,11 @@ public class HfSearchContentFragment_Fn extends BaseListContentFragment<ContentI
 
     protected RequestQueue mQueue;
     /**
-     * Lets only one "more" request run at a time. It is cleared only when a response arrives while
-     * the view still exists.
+     * Lets only one "more" request run at a time. It is cleared when the current request's response
+     * arrives or when a new search starts.
      */
     protected boolean isGetingMoreFlag = false;
+    private DataProviderListener<Content> mMoreListener;
     /**
      * Set when a "more" request fails. It blocks further paging until a new search or a successful
      * page clears it.
@@ -132,6 +133,8 @@ public class HfSearchContentFragment_Fn extends BaseListContentFragment<ContentI
         // after an earlier failure.
         if (mParams != null) {
             errorFlag = false;
+            isGetingMoreFlag = false;
+            mMoreListener = null;
             HfSearchDataProviderContent provider = getDataProvider();
             if (provider != null) {
                 // Always asks for page 0 with update set, which starts the result list over.
@@ -230,7 +233,8 @@ public class HfSearchContentFragment_Fn extends BaseListContentFragment<ContentI
         isGetingMoreFlag = true;
         // Requests the page after the current one. For example, if mCurPage is 1, page 2 is
         // requested with the same search text.
-        getDataProvider().getContent(mQueue, getMoreListener(), mParams, mCurPage + 1, false, mTitle);
+        mMoreListener = getMoreListener();
+        getDataProvider().getContent(mQueue, mMoreListener, mParams, mCurPage + 1, false, mTitle);
     }
 
     public DataProviderListener<Content> getMoreListener() {
@@ -240,10 +244,13 @@ public class HfSearchContentFragment_Fn extends BaseListContentFragment<ContentI
             }
 
             public void onGetCompleted(GetDataResult result, Content data) {
+                if (this != mMoreListener) {
+                    return;
+                }
+                // The flag is cleared before the result is checked, so a failed page can be
+                // requested again.
+                isGetingMoreFlag = false;
                 if (!isViewDestroyed() ) {
-                	// The flag is cleared before the result is checked, so a failed page can be
-                	// requested again.
-                	isGetingMoreFlag = false;
                     if (result.isSuccess()) {
                         errorFlag = false;
                         dealGetMoreData(data);
