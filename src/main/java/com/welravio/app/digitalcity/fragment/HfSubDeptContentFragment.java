@@ -14,7 +14,7 @@ public class HfSubDeptContentFragment extends HfSubDeptContentFragment_fn {
 
 	@Override
 	protected void toSummaryActivity(ContentItem item) {
-		String type = item.getTargetView().getType();
+		String type = item.getTargetView() != null ? item.getTargetView().getType() : null;
 		if (type != null && (type.equalsIgnoreCase("text") || type.equalsIgnoreCase("deptQA"))) {
 			Bundle bundle = new Bundle();
 			bundle.putString("dept", item.getCode());
