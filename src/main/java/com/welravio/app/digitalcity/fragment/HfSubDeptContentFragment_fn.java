@@ -174,7 +174,7 @@ public class HfSubDeptContentFragment_fn extends HfDeptContentFragment_fn {
 		super.onDetach();
 		tv = null;
 		lv = null;
-		lists = null;
+		lists = new ArrayList<CategoryItem>();
 		adatper = null;
 		mCurCate = null;
 	}
