@@ -339,7 +339,7 @@ public class HomeContentFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		ContentTargetView target = item.getTargetView();
-		String type = target.getType();
+		String type = target == null ? null : target.getType();
 		Class<?> cls = null;
 		if (type == null) {
 			return;
