@@ -350,6 +350,9 @@ public class HomeContentFragment_Lyg extends BaseFragment implements View.OnClic
 
                 ContentItem item = iteml.get(i);
                 View view = getItemView(item);
+                if (view == null) {
+                    continue;
+                }
 
                  view.setBackgroundResource(R.drawable.content_list_selector);
                  view.setOnClickListener(this);
