@@ -356,7 +356,9 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 		} else {
 			// Appends to mListItems, which dealOnListItemClick indexes by the clicked row
 			// position.
-			mListItems.addAll((Arrays.asList(data.getContent().getItems())));
+			if(data.getContent().getItems()!=null){
+				mListItems.addAll((Arrays.asList(data.getContent().getItems())));
+			}
 			updateDataChanged();
 		}
 	}
