@@ -52,6 +52,9 @@ public class MenuFragment extends BaseFragment {
     protected String oldLeftIconUrl = "http:null";
     protected String oldDes = "";
 
+    /** True when the logged-out content above was restored from saved state. */
+    private boolean mOldContentRestored;
+
     public interface MenuItemClickListern {
         /**
          * 当点击菜单时的回调函数
@@ -102,6 +105,11 @@ public class MenuFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("INTENT_KEY_PARAM", mParams);
         outState.putString("FRAGMENT_KEY_MENU_TYPE", mType);
+        if (mLoginMenuItem != null) {
+            outState.putString("FRAGMENT_KEY_LOGIN_OLD_TITLE", oldTitle);
+            outState.putString("FRAGMENT_KEY_LOGIN_OLD_ICON", oldLeftIconUrl);
+            outState.putString("FRAGMENT_KEY_LOGIN_OLD_DES", oldDes);
+        }
     }
 
     @Override
@@ -120,6 +128,14 @@ public class MenuFragment extends BaseFragment {
                 }
             }
         });
+        // Subclasses that override onCreateView still get the saved logged-out content here.
+        mOldContentRestored = savedInstanceState != null
+                && savedInstanceState.containsKey("FRAGMENT_KEY_LOGIN_OLD_TITLE");
+        if (mOldContentRestored) {
+            oldTitle = savedInstanceState.getString("FRAGMENT_KEY_LOGIN_OLD_TITLE");
+            oldLeftIconUrl = savedInstanceState.getString("FRAGMENT_KEY_LOGIN_OLD_ICON");
+            oldDes = savedInstanceState.getString("FRAGMENT_KEY_LOGIN_OLD_DES");
+        }
         // updateView builds the adapter and records mLoginMenuItem, which the default selection
         // below and onStart rely on.
         updateView();
@@ -223,9 +239,12 @@ public class MenuFragment extends BaseFragment {
             if (flavor != null && flavor.equals("login")) {
                 mLoginMenuItem = item;
 
-                oldTitle = mLoginMenuItem.getTitle();
-                oldLeftIconUrl = mLoginMenuItem.getLeftIcon();
-                oldDes = mLoginMenuItem.getDescription();
+                // 重建时已恢复原始内容，此时登录项可能已被修改，不再读取
+                if (!mOldContentRestored) {
+                    oldTitle = mLoginMenuItem.getTitle();
+                    oldLeftIconUrl = mLoginMenuItem.getLeftIcon();
+                    oldDes = mLoginMenuItem.getDescription();
+                }
             }
             list.add(item);
         }
