@@ -111,7 +111,7 @@ public class MyFavoritListContentFragment extends ListContentFragment {
             public void onDataChanged(ResultBean data) {
                 // Only the exact status "success" removes the item. Any other reply keeps it and
                 // shows a failure toast.
-                if (data.getStatus().equals("success")) {
+                if ("success".equals(data.getStatus())) {
                     Toast.makeText(getActivity(), R.string.delete_success, Toast.LENGTH_SHORT)
                             .show();
                     ContentItem item = getListItems().remove(pos);
