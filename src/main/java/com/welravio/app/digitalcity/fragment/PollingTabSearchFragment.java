@@ -292,6 +292,7 @@ public class PollingTabSearchFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 		mSendingDialog.dismiss();
 		mSendingDialog=null;
 	}
