@@ -358,6 +358,8 @@ public class PostListContentFragment extends ListContentFragment implements
 					mCommentDialog.setEditHint("回复 " + user.getuName() + ":");
 				else
 					mCommentDialog.setEditHint("");
+			} else {
+				mAlertDialog.show();
 			}
 		}
 	}
