@@ -41,6 +41,12 @@ public class RequestLinkWebFragment extends WebViewFragment {
 		mQueue = Volley.newRequestQueue(getActivity());
 	}
 
+	@Override
+	public void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
