@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,8 @@ import com.welravio.app.digitalcity.net.GetDataResult;
 import com.welravio.app.digitalcity.widget.LoadingView;
 import com.welravio.app.digitalcity.widget.VolumnController;
 
+import java.nio.charset.Charset;
+
 public class SummaryNewsFragment extends BaseFragment implements View.OnClickListener {
 
 	private static final String DEFAULT_PLAYER_STRATEGY = null;
@@ -84,6 +87,8 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 	private VolumnController mVolumnController;
 	// 是否修改方向
 	private boolean mRequestedChangeOrientation;
+
+	private Integer mVideoViewHeight = null;
 
 	private String path = "";
 
@@ -258,6 +263,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 			mFirstAttachFlag = false;
 			String title = content.getTitle();
 			if(!TextUtils.isEmpty(title)){
+				mTvTitle.setVisibility(View.VISIBLE);
 				mTvTitle.setText(content.getTitle());
 			}else{
 				mTvTitle.setVisibility(View.GONE);
@@ -265,6 +271,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 
 			String date = content.getDate();
 			if(!TextUtils.isEmpty(date)){
+				mTvDate.setVisibility(View.VISIBLE);
 				mTvDate.setText(content.getDate());
 			}else{				
 				mTvDate.setVisibility(View.GONE);
@@ -272,6 +279,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 
 			String startTime = content.getVoteBeginTime();
 			if(!TextUtils.isEmpty(startTime)){
+				mTvStartTime.setVisibility(View.VISIBLE);
 				mTvStartTime.setText(getResources().getString(R.string.polling_start_time) +startTime);
 			}else{
 				mTvStartTime.setVisibility(View.GONE);
@@ -279,6 +287,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 
 			String endTime = content.getVoteEndTime();
 			if(!TextUtils.isEmpty(endTime)){
+				mTvEndTime.setVisibility(View.VISIBLE);
 				mTvEndTime.setText(getResources().getString(R.string.polling_end_time) +endTime);
 			}else{
 				mTvEndTime.setVisibility(View.GONE);
@@ -321,6 +330,8 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 			if((mVideoUrl != null) && !mVideoUrl.equals("")){
 				hasVideo = true;
 				initComponent();
+			}else{
+				hasVideo = false;
 			}
 			String summary = content.getSummary();
 			if (summary != null) {
@@ -377,7 +388,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 					settings.setLoadWithOverviewMode(true);
 					mWbSummary.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
 				} else {
-					mWbSummary.loadData(htmlContent, "text/html; charset=UTF-8", null);
+					mWbSummary.loadData(Base64.encodeToString(htmlContent.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 				}
 			}
 
@@ -507,6 +518,9 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 
 				//若是全屏播放，则设置视频的高度为屏幕的高度
 				ViewGroup.LayoutParams param = mVideoView.getLayoutParams();
+				if (mVideoViewHeight == null) {
+					mVideoViewHeight = param.height;
+				}
 				DisplayMetrics dm = new DisplayMetrics();
 				getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int height  = dm.heightPixels;
@@ -514,6 +528,12 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 				mVideoView.setLayoutParams(param);
 			}else{
 				mPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				if (mVideoViewHeight != null) {
+					ViewGroup.LayoutParams param = mVideoView.getLayoutParams();
+					param.height = mVideoViewHeight;
+					mVideoView.setLayoutParams(param);
+					mVideoViewHeight = null;
+				}
 			}				
 
 			// This reads the flag recorded by the previous setOrientation call, then records the
@@ -589,7 +609,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 
 	private void playVideo() {
 		String baseUrl =ConfigManager.instance().getUrlById("th.jx.feed.video");
-		if(!mVideoUrl.startsWith("http://")){		
+		if(!mVideoUrl.startsWith("http://") && !mVideoUrl.startsWith("https://")){		
 			path = FeedApi.getVideoUrl(baseUrl,mVideoUrl);
 		}else{
 			path = mVideoUrl;
@@ -629,6 +649,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 		if(mController != null){
 			mController.releaseMedia();
 		}
+		mQueue.stop();
 
 		mIvPlayIcon = null;
 		mTvTitle = null;
