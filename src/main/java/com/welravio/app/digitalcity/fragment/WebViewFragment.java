@@ -126,7 +126,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 
-				mLoadingView.setStatus(1);
+				if (mLoadingView != null) {
+					mLoadingView.setStatus(1);
+				}
 			}
 
 			@Override
@@ -244,11 +246,6 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	public void toShareContent(String url) {
 		// shareUrl?image=xxx.jpg&title=分享标题&text=分享内容
 		String s = url.trim();
-		try {
-			s = URLDecoder.decode(s, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		}
 
 		String shareUrl = "";
 		String imageUrl = "";
@@ -257,18 +254,18 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		int i = s.indexOf('?');
 		if (i != -1) {
-			shareUrl = s.substring(0, i); // 分享url 地址
+			shareUrl = decodeParam(s.substring(0, i)); // 分享url 地址
 			String querystr = s.substring(i + 1);
 			String[] pp;
 			if (querystr != null) {
 				pp = querystr.split("&");
 				for (String str : pp) {
 					if (str.startsWith("image")) { // 分享 图片
-						imageUrl = str.substring(6);
+						imageUrl = decodeParam(str.substring(6));
 					} else if (str.startsWith("text")) { // 分享 文字
-						text = str.substring(5);
+						text = decodeParam(str.substring(5));
 					} else if (str.startsWith("title")) { // 分享 title
-						title = str.substring(6);
+						title = decodeParam(str.substring(6));
 					}
 				}
 			}
@@ -276,6 +273,15 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			// 分享
 			ShareCommon.getInstance().showShareNormal(getActivity(), shareUrl,
 					title, text, imageUrl);
+		}
+	}
+
+	private String decodeParam(String s) {
+		try {
+			return URLDecoder.decode(s, "utf-8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+			return s;
 		}
 	}
 
