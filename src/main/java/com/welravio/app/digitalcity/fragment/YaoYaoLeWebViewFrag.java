@@ -109,7 +109,9 @@ public class YaoYaoLeWebViewFrag extends BaseFragment implements View.OnClickLis
 				super.onPageStarted(view, url, favicon);
 				// Hidden again in onPageFinished or onReceivedError, but only while the view still
 				// exists.
-				mSendingDialog.show();
+				if (!isViewDestroyed()) {
+					mSendingDialog.show();
+				}
 			}
 			
 			@Override
@@ -333,6 +335,20 @@ public class YaoYaoLeWebViewFrag extends BaseFragment implements View.OnClickLis
 		mWebView.getSettings().setBuiltInZoomControls(flag);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mSendingDialog != null) {
+			mSendingDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		mQueue.stop();
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
