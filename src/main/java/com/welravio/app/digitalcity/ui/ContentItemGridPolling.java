@@ -48,7 +48,7 @@ public class ContentItemGridPolling extends BaseViewGroup<ContentItem> implement
 	/**
 	 * Binds mParams into the child views. The views are looked up only on the first call and kept
 	 * in mHolder, so later calls for a reused cell only rebind data. An empty name or vote count
-	 * leaves the text from the previous bind in place.
+	 * clears the text from the previous bind.
 	 */
 	public void updateView() {
 		super.updateView();
@@ -69,11 +69,15 @@ public class ContentItemGridPolling extends BaseViewGroup<ContentItem> implement
 		String title = mParams.getName();
 		if (!TextUtils.isEmpty(title)) {
 			mHolder.tvName.setText(title);
+		} else {
+			mHolder.tvName.setText("");
 		}
 		String pollNum = mParams.getCurVoteNumber();
 		if (!TextUtils.isEmpty(pollNum)) {
 			// A fixed suffix is appended to the raw count string.
 			mHolder.tvPollNum.setText(pollNum + "\u7968");
+		} else {
+			mHolder.tvPollNum.setText("");
 		}
 		String url  = mParams.getThumbUrl();
 		if(!TextUtils.isEmpty(url)){
@@ -85,6 +89,7 @@ public class ContentItemGridPolling extends BaseViewGroup<ContentItem> implement
 		}else {
 			// With no thumbnail, the cell shows the same drawable that serves as the loading
 			// default.
+			mHolder.ivHeadImage.setImageUrl(null, loader);
 			mHolder.ivHeadImage.setImageResource(R.drawable.content_image_test2);
 		}
 	}
