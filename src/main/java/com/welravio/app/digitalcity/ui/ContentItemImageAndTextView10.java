@@ -94,13 +94,15 @@ public class ContentItemImageAndTextView10 extends BaseViewGroup<ContentItem> {
 			PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(getContext());
 			String curLon = preferenceUtil.getString("preference_gps_lon");
 			String curLat = preferenceUtil.getString("preference_gps_lat");
-			// The distance is shown only when both coordinates are saved in preferences. Longitude
-			// goes first, then latitude, for both points. Every value is parsed with
-			// Double.parseDouble, so a non-numeric string throws NumberFormatException.
-			if(!TextUtils.isEmpty(curLon) && !TextUtils.isEmpty(curLat)) {
+			// The distance is shown only when both coordinates are saved in preferences and the
+			// commodity has both. Longitude goes first, then latitude, for both points. Every value
+			// is parsed with Double.parseDouble, so a non-numeric string throws NumberFormatException.
+			if(!TextUtils.isEmpty(curLon) && !TextUtils.isEmpty(curLat)
+					&& !TextUtils.isEmpty(cmd.getLongitude()) && !TextUtils.isEmpty(cmd.getLatitude())) {
 				double geoDistance = MapUtil.GetShortDistance(Double.parseDouble(preferenceUtil.getString("preference_gps_lon")), Double.parseDouble(preferenceUtil.getString("preference_gps_lat")),
 						Double.parseDouble(cmd.getLongitude()), Double.parseDouble(cmd.getLatitude()));
 				mHolder.tv3.setText(MapUtil.getDistanceString(geoDistance));
+				mHolder.tv3.setVisibility(View.VISIBLE);
 			} 
 			else {
 				mHolder.tv3.setVisibility(View.GONE);
@@ -117,9 +119,9 @@ public class ContentItemImageAndTextView10 extends BaseViewGroup<ContentItem> {
 				// means one minute after the epoch.
 				Date installDate = new Date(Long.parseLong(installDateStr));
 				Date releaseDate2 = TimeUtil.strToDate(releaseDate);
-				// The mark is hidden only when installation is strictly later than release. Equal
-				// times count as new.
-				if (installDate.compareTo(releaseDate2) > 0) {
+				// The mark is hidden when the release date can't be parsed or installation is
+				// strictly later than release. Equal times count as new.
+				if (releaseDate2 == null || installDate.compareTo(releaseDate2) > 0) {
 					mHolder.ivNewHint.setVisibility(View.GONE);
 				} else {
 					String id = mParams.getId();
