@@ -110,6 +110,7 @@ public class ContentItemImageAndTextView11 extends BaseViewGroup<ContentItem> {
 			if(!TextUtils.isEmpty(curLon) && !TextUtils.isEmpty(curLat)) {
 				double geoDistance = MapUtil.GetShortDistance(Double.parseDouble(preferenceUtil.getString("preference_gps_lon")), Double.parseDouble(preferenceUtil.getString("preference_gps_lat")),
 						Double.parseDouble(cmd.getLongitude()), Double.parseDouble(cmd.getLatitude()));
+				mHolder.tv3.setVisibility(View.VISIBLE);
 				mHolder.tv3.setText(MapUtil.getDistanceString(geoDistance));
 			} 
 			else {
@@ -127,9 +128,9 @@ public class ContentItemImageAndTextView11 extends BaseViewGroup<ContentItem> {
 				// means one minute after the epoch.
 				Date installDate = new Date(Long.parseLong(installDateStr));
 				Date releaseDate2 = TimeUtil.strToDate(releaseDate);
-				// The mark is hidden only when installation is strictly later than release. Equal
-				// times count as new.
-				if (installDate.compareTo(releaseDate2) > 0) {
+				// The mark is hidden when the release date can't be parsed or installation is
+				// strictly later than release. Equal times count as new.
+				if (releaseDate2 == null || installDate.compareTo(releaseDate2) > 0) {
 					mHolder.ivNewHint.setVisibility(View.GONE);
 				} else {
 					String id = mParams.getId();
