@@ -78,7 +78,8 @@ public class ContentItemImageAndTextView12 extends BaseViewGroup<ContentItem>{
 		} else {
 			mHolder.tvTitle.setVisibility(View.GONE);
 		}
-		String imageName = mParams.getThumbUrls()[0];
+		String[] thumbUrls = mParams.getThumbUrls();
+		String imageName = (thumbUrls != null && thumbUrls.length > 0) ? thumbUrls[0] : null;
 		if (imageName != null && !imageName.equals("")) {
 			mHolder.ivImageShow.setVisibility(View.VISIBLE);
 			String baseUrl = ConfigManager.instance().getUrlById(
