@@ -91,6 +91,7 @@ public class ContentItemImageAndTextView13 extends BaseViewGroup<ContentItem> {
 
 		String description = mParams.getDescription();
 		if (description != null && !"".equals(description)) {
+			mHolder.tvDescription.setVisibility(View.VISIBLE);
 			mHolder.tvDescription.setText(description);
 		} else {
 			mHolder.tvDescription.setVisibility(View.GONE);
