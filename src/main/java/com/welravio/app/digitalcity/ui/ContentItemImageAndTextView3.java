@@ -70,7 +70,7 @@ public class ContentItemImageAndTextView3 extends BaseViewGroup<ContentItem> {
 		} else {
 			mHolder.tvTitle.setVisibility(View.GONE);
 		}
-		if( mParams.getThumbUrls() != null ){			
+		if( mParams.getThumbUrls() != null && mParams.getThumbUrls().length > 0 ){			
 			String imageName = mParams.getThumbUrls()[0];
 			if (imageName != null && !imageName.equals("")) {
 				mHolder.ivImageShow.setVisibility(View.VISIBLE);
@@ -110,6 +110,7 @@ public class ContentItemImageAndTextView3 extends BaseViewGroup<ContentItem> {
 						Double.parseDouble(cmd.getLongitude()),
 						Double.parseDouble(cmd.getLatitude()));
 				mHolder.tv3.setText(MapUtil.getDistanceString(distance));
+				mHolder.tv3.setVisibility(View.VISIBLE);
 			}
 			/* 判断是否显示new标志 */
 			String installDate = PreferenceUtil.getInstance(getContext()).getString("preference_key_install_date");
