@@ -68,7 +68,7 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem> {
 			mHolder.tv3 = (TextView) findViewById(R.id.content_imageandtext_4_tv3);
 			mHolder.tv4 = (TextView) findViewById(R.id.content_imageandtext_4_tv4);
 			// The old price is drawn struck through. This is set once here, not on each bind.
-			mHolder.tv4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mHolder.tv4.getPaint().setFlags(mHolder.tv4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			mHolder.tv5 = (TextView) findViewById(R.id.content_imageandtext_4_tv5);
 		}
 		String title = mParams.getTitle();
@@ -80,7 +80,7 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem> {
 		}
 		// Only the first thumb name is used. A null array or an empty first name shows the
 		// placeholder image.
-		if (mParams.getThumbUrls() != null) {
+		if (mParams.getThumbUrls() != null && mParams.getThumbUrls().length > 0) {
 			String imageName = mParams.getThumbUrls()[0];
 			if (imageName == null || imageName.equals("")) {
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
@@ -135,7 +135,7 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem> {
 				Date dd = TimeUtil.strToDate(date);
 				// The hint shows only for items dated at or after install whose id has no true
 				// flag stored in preferences.
-				if (installDate.compareTo(dd) > 0) {
+				if (dd == null || installDate.compareTo(dd) > 0) {
 					mHolder.ivNewHint.setVisibility(View.GONE);
 				} else {
 					String id = mParams.getId();
