@@ -108,6 +108,7 @@ public class ContentItemImageAndTextView6 extends BaseViewGroup<ContentItem> {
 								Double.parseDouble(cmd.getLongitude()),
 								Double.parseDouble(cmd.getLatitude()));
 				mHolder.tv3.setText(MapUtil.getDistanceString(distance));
+				mHolder.tv3.setVisibility(View.VISIBLE);
 			}
 
 			String time = PreferenceUtil.getInstance(getContext()).getString(
@@ -117,10 +118,11 @@ public class ContentItemImageAndTextView6 extends BaseViewGroup<ContentItem> {
 				mHolder.ivNewHint.setVisibility(View.GONE);
 			} else {
 				// This follows the same "new" rule as the other rows: the hint is hidden for items
-				// dated before install or when the item's id flag is set.
+				// dated before install or with an unparseable date, or when the item's id flag is
+				// set.
 				Date installDate = new Date(Long.parseLong(time));
 				Date dd = TimeUtil.strToDate(date);
-				if (installDate.compareTo(dd) > 0) {
+				if (dd == null || installDate.compareTo(dd) > 0) {
 					mHolder.ivNewHint.setVisibility(View.GONE);
 
 				} else {
