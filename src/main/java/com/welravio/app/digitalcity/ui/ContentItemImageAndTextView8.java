@@ -59,7 +59,8 @@ public class ContentItemImageAndTextView8 extends BaseViewGroup<ContentItem> {
 		}
 		// Only the first thumb name is used. An empty name shows the placeholder, which also shows
 		// while a URL loads.
-		String imageName = mParams.getThumbUrls()[0];
+		String[] thumbUrls = mParams.getThumbUrls();
+		String imageName = (thumbUrls == null || thumbUrls.length == 0) ? null : thumbUrls[0];
 		if (imageName == null || imageName.equals("")) {
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		} else {
