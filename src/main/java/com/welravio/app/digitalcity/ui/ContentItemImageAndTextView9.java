@@ -111,11 +111,13 @@ public class ContentItemImageAndTextView9 extends BaseViewGroup<ContentItem> {
 			String lng = cmd.getLongitude();
 			String lat = cmd.getLatitude();
 
-			// Distance needs both stored device coordinates. Either one empty hides the distance
-			// text.
-			if (TextUtils.isEmpty(strLng) || TextUtils.isEmpty(strLat)) {
+			// Distance needs both stored device coordinates and both item coordinates. Any one
+			// empty hides the distance text.
+			if (TextUtils.isEmpty(strLng) || TextUtils.isEmpty(strLat) || TextUtils.isEmpty(lng)
+					|| TextUtils.isEmpty(lat)) {
 				mHolder.tv3.setVisibility(View.GONE);
 			} else {
+				mHolder.tv3.setVisibility(View.VISIBLE);
 				// Both points are passed longitude first, then latitude: device position, then
 				// item position.
 				double distance = MapUtil.GetShortDistance(Double.parseDouble(prefs
@@ -137,7 +139,7 @@ public class ContentItemImageAndTextView9 extends BaseViewGroup<ContentItem> {
 
 				// Items dated before installation never get the marker. Later items show it until
 				// their id is stored as read.
-				if (sDate.compareTo(eDate) > 0) {
+				if (eDate == null || sDate.compareTo(eDate) > 0) {
 					mHolder.ivNewHint.setVisibility(View.GONE);
 				} else {
 					String key = mParams.getId();
