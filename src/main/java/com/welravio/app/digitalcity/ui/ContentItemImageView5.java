@@ -74,9 +74,9 @@ public class ContentItemImageView5 extends BaseViewGroup<ContentItem> {
         mHolder.tvPrice.setText("¥ " + mParams.getCommodity().getPrice() + "元");
 
 	// 设置图片
-	String imageName = mParams.getThumbUrls()[0];
-	// The thumbnail array must be non-null with at least one element, because index 0 is read
-	// without a length check.
+	String[] thumbUrls = mParams.getThumbUrls();
+	String imageName = (thumbUrls == null || thumbUrls.length == 0) ? null : thumbUrls[0];
+	// A missing or empty thumbnail array falls back to the default image.
 	if (imageName == null || imageName.equals("")) {
 	    mHolder.ivImage.setImageResource(R.drawable.content_image_test);
 	} else {
