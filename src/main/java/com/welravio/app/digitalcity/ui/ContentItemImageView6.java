@@ -65,6 +65,7 @@ public class ContentItemImageView6 extends BaseViewGroup<ContentItem> {
 	if (mParams.getThumbUrls().length > 0) {
 	    String imageName = mParams.getThumbUrls()[0];
 	    if (imageName == null || imageName.equals("")) {
+		mHolder.ivImage.setImageUrl(null, imageLoader);
 		mHolder.ivImage.setImageResource(R.drawable.content_image_test);
 	    } else {
 		mHolder.ivImage.setVisibility(View.VISIBLE);
@@ -72,6 +73,8 @@ public class ContentItemImageView6 extends BaseViewGroup<ContentItem> {
 		String imageUrl = FeedApi.getImageUrl(baseUrl, imageName);
 		mHolder.ivImage.setImageUrl(imageUrl, imageLoader);
 	    }
+	} else {
+	    mHolder.ivImage.setImageUrl(null, imageLoader);
 	}
     }
 }
