@@ -260,6 +260,8 @@ public class ContentItemPaikeView1 extends BaseViewGroup<ContentItem> implements
 				if (imageName != null && !imageName.equals("")) {
 					String url = FeedApi.getImageUrl(mBaseUrl, imageName);
 					mHolder.head.setImageUrl(url, imageLoader);
+				} else {
+					mHolder.head.setImageUrl(null, imageLoader);
 				}
 
 				String userName = mParams.getUser().getuName();
@@ -282,6 +284,7 @@ public class ContentItemPaikeView1 extends BaseViewGroup<ContentItem> implements
 					mHolder.btDel.setVisibility(View.GONE);
 				}
 			}else{
+				mHolder.head.setImageUrl(null, imageLoader);
 				mHolder.btDel.setVisibility(View.GONE);
 			}
 			String time = mParams.getDate();
@@ -443,8 +446,9 @@ public class ContentItemPaikeView1 extends BaseViewGroup<ContentItem> implements
 				if (item == null) {
 
 					// When the file name resolves outside the cache directory, no item is created.
-					// The early return also skips loading the thumbnail.
+					// The thumbnail is still loaded before the early return.
 					if (videoPath == null) {
+						mHolder.image.setImageUrl(mBaseUrl + mParams.getPictureUrl(), imageLoader);
 						mHolder.viewPlay.setVisibility(View.GONE);
 						mHolder.viewMask.setVisibility(View.GONE);
 						mHolder.viewInfo.setVisibility(View.GONE);
