@@ -186,7 +186,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements
 										Intent.ACTION_VIEW);
 								//播放视频
 								String type = "video/mp4";
-								Uri uri = Uri.parse(item.getPath());
+								Uri uri = Uri.fromFile(new File(item.getPath()));
 								intent.setDataAndType(uri, type);
 								getContext()
 										.startActivity(
@@ -295,6 +295,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements
 		}
 		if (mParams != null) {
 
+			mHolder.head.setImageUrl(null, imageLoader);
 			if (mParams.getUser() != null) {
 				String imageName = mParams.getUser().getuHead();
 				if (imageName != null && !imageName.equals("")) {
@@ -452,7 +453,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements
 					} else {
 						mHolder.gridViewGroup.setVisibility(VISIBLE);
 						mHolder.image.setVisibility(GONE);
-						for (int i = 0; i < imageCount; i++) {
+						for (int i = 0; i < imageCount && i < childCount; i++) {
 							NetworkImageView view = (NetworkImageView) mHolder.gridViewGroup
 									.getChildAt(i);
 							String url = FeedApi.getImageUrl(mBaseUrl, urls[i]);
@@ -460,7 +461,6 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements
 							view.setVisibility(VISIBLE);
 						}
 					}
-					mHolder.gridViewGroup.setVisibility(VISIBLE);
 
 				} else {
 					mHolder.gridViewGroup.setVisibility(GONE);
