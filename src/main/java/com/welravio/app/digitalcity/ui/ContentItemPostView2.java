@@ -251,6 +251,8 @@ public class ContentItemPostView2 extends BaseViewGroup<ContentItem> implements
 			if (null != imageName && !imageName.equals("")) {
 				String url = FeedApi.getImageUrl(mBaseUrl, imageName);
 				mHolder.head.setImageUrl(url, imageLoader);
+			} else {
+				mHolder.head.setImageUrl(null, imageLoader);
 			}
 
 			String userName = mParams.getUser().getuName();
@@ -275,6 +277,8 @@ public class ContentItemPostView2 extends BaseViewGroup<ContentItem> implements
 		    
 			
 		}else{
+			mHolder.head.setImageUrl(null, imageLoader);
+			mHolder.tvUserName.setVisibility(View.GONE);
 			mHolder.btDel.setVisibility(View.GONE);
 		}
 		
