@@ -157,6 +157,9 @@ public class ContentItemPostView3 extends BaseViewGroup<ContentItem> {
 					// name.
 					mHolder.tvUserName.setText(" ");
 				}
+			} else {
+				mHolder.ivHeadImage.setImageUrl(null, imageLoader);
+				mHolder.tvUserName.setText(" ");
 			}
 
 			// 发表时间
@@ -247,7 +250,6 @@ public class ContentItemPostView3 extends BaseViewGroup<ContentItem> {
 							view.setVisibility(View.VISIBLE);
 						}
 					}
-					mHolder.gridViewGroup.setVisibility(View.VISIBLE);
 				} else {
 					mHolder.gridViewGroup.setVisibility(View.GONE);
 					mHolder.image.setVisibility(View.GONE);
@@ -260,7 +262,6 @@ public class ContentItemPostView3 extends BaseViewGroup<ContentItem> {
 				mHolder.image.setVisibility(View.GONE);
 				mHolder.videoImage.setVisibility(View.VISIBLE);
 				mHolder.gridViewGroup.setVisibility(View.GONE);
-				mHolder.image.setVisibility(View.VISIBLE);
 				mHolder.viewPlay.setVisibility(View.VISIBLE);
 
 				String[] urls = mParams.getThumbUrls();
