@@ -2,6 +2,7 @@ package com.welravio.app.digitalcity.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -99,9 +100,12 @@ public class EpisodeItemView2 extends BaseViewGroup<EpisodeItem> implements Chec
 				Constants.APP_TYPE != 6) {
 
 			DownloadManager dm = DownloadManager.instance(getContext());
-			// The button is enabled only when the download manager holds no item under the video
-			// name.
-			if (dm.findItemByKey(mParams.getVideoName()) == null)
+			// The button is enabled only when the download manager holds no item under the file
+			// name part of the video name.
+			String key = mParams.getVideoName();
+			if (key != null)
+				key = key.substring(key.lastIndexOf("/") + 1);
+			if (dm.findItemByKey(key) == null)
 				mHolder.button.setEnabled(true);
 			else
 				mHolder.button.setEnabled(false);
@@ -150,7 +154,7 @@ public class EpisodeItemView2 extends BaseViewGroup<EpisodeItem> implements Chec
 		item.setTotalSize(totalSize);
 		item.setThumbnails("http://");
 		item.setTitle(mParams.getSubtitle());
-		item.setUrl(baseUrl + "?id=" + mParams.getId() + "&file_name=" + fileName + "&category_id=video");
+		item.setUrl(baseUrl + "?id=" + mParams.getId() + "&file_name=" + Uri.encode(fileName) + "&category_id=video");
 		item.setType("video");
 
 		DownloadManager.instance(getContext()).addDownloadItem(item);
