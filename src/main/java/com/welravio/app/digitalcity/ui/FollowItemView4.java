@@ -93,6 +93,7 @@ public class FollowItemView4 extends BaseViewGroup<FollowItem> {
 			}
 
 		} else {
+			mHolder.ivHead.setVisibility(GONE);
 			mHolder.tvUserName.setVisibility(View.GONE);
 		}
 
