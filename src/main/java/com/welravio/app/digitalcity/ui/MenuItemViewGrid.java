@@ -51,12 +51,11 @@ public class MenuItemViewGrid extends BaseViewGroup<MenuItem> implements
 			// The hint must be a TextView in the layout, though only its visibility is used.
 			mHolder.ivNewHint=((TextView) findViewById(R.id.hint));
 			mHolder.ivLeft = ((NetworkImageView) findViewById(R.id.image));
-		}else{
-			if(Constants.APP_TYPE!=4){
-				mHolder.ivLeft.setDefaultImageResId(R.drawable.icon_default);
-			}
-			mHolder.ivLeft.setErrorImageResId(R.drawable.icon_default);
 		}
+		if(Constants.APP_TYPE!=4){
+			mHolder.ivLeft.setDefaultImageResId(R.drawable.icon_default);
+		}
+		mHolder.ivLeft.setErrorImageResId(R.drawable.icon_default);
 		String title = mParams.getTitle();
 		if (title != null && !title.equals("")) {
 			mHolder.tvTitle.setVisibility(VISIBLE);
@@ -66,6 +65,10 @@ public class MenuItemViewGrid extends BaseViewGroup<MenuItem> implements
 		}
 		// The tag must hold an Integer position; a missing tag fails when unboxed.
 		int position = (Integer) getTag();
+		if (mHolder.iconRequest != null) {
+			mHolder.iconRequest.cancelRequest();
+			mHolder.iconRequest = null;
+		}
 		String leftIcon = mParams.getLeftIcon();
 		if (leftIcon != null && !leftIcon.equals("")) {
 			mHolder.ivLeft.setVisibility(VISIBLE);
@@ -75,6 +78,7 @@ public class MenuItemViewGrid extends BaseViewGroup<MenuItem> implements
 				if(position==0){
 					// For app type 4, the first cell bypasses NetworkImageView and loads through
 					// the listener. icon_default shows while loading and on error.
+					mHolder.ivLeft.setImageUrl(null, mImageLoader);
 					getImage(mImageLoader, url, mHolder.ivLeft);
 				}else{
 					mHolder.ivLeft.setImageUrl(url, mImageLoader);
@@ -142,12 +146,13 @@ public class MenuItemViewGrid extends BaseViewGroup<MenuItem> implements
 	 */
 	private void getImage(ImageLoader mLoader,String url,ImageView imageView){
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView, R.drawable.icon_default, R.drawable.icon_default);
-		mLoader.get(url, listener, 0, 0);
+		mHolder.iconRequest = mLoader.get(url, listener, 0, 0);
 	}
 	private class Holder {
 		TextView tvTitle;
 		View ivNewHint;
 		NetworkImageView ivLeft;
+		ImageLoader.ImageContainer iconRequest;
 	}
 
 }
