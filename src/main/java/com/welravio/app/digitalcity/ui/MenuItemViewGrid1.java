@@ -51,12 +51,11 @@ public class MenuItemViewGrid1 extends BaseViewGroup<MenuItem> implements
 			// The hint must be a TextView in the layout, though only its visibility is used.
 			mHolder.ivNewHint=((TextView) findViewById(R.id.hint));
 			mHolder.ivLeft = ((NetworkImageView) findViewById(R.id.image));
-		}else{
-			if(Constants.APP_TYPE!=4){
-				mHolder.ivLeft.setDefaultImageResId(R.drawable.icon_default);
-			}
-			mHolder.ivLeft.setErrorImageResId(R.drawable.icon_default);
 		}
+		if(Constants.APP_TYPE!=4){
+			mHolder.ivLeft.setDefaultImageResId(R.drawable.icon_default);
+		}
+		mHolder.ivLeft.setErrorImageResId(R.drawable.icon_default);
 		String title = mParams.getTitle();
 		if (title != null && !title.equals("")) {
 			mHolder.tvTitle.setVisibility(VISIBLE);
@@ -75,6 +74,7 @@ public class MenuItemViewGrid1 extends BaseViewGroup<MenuItem> implements
 				if(position==0){
 					// For app type 4, the first cell bypasses NetworkImageView and loads through
 					// the listener. icon_default shows while loading and on error.
+					mHolder.ivLeft.setImageUrl(null, mImageLoader);
 					getImage(mImageLoader, url, mHolder.ivLeft);
 				}else{
 					mHolder.ivLeft.setImageUrl(url, mImageLoader);
