@@ -58,6 +58,7 @@ public class PicGallery extends Gallery {
 				view.panBy(-distanceX, -distanceY);
 				return true;
 			}
+			view.panBy(0, -distanceY);
 		}
 		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
