@@ -114,6 +114,7 @@ public class SummaryVideoActivity2 extends BaseConfigActivity implements Adapter
 	private MyListAdapter<EpisodeItem> mListAdapter;
 	/*是否有更多路径标识*/
 	private boolean hasMoreFlag = true;
+	private boolean mLoadingMore = false;
 	
 	private TabPageIndicator mSlideIndicator;
 	private ViewPager mPage;
@@ -416,8 +417,9 @@ public class SummaryVideoActivity2 extends BaseConfigActivity implements Adapter
 			{
 				// The next page is requested as the current page plus one. hasMoreFlag is cleared
 				// when a later page fails or comes back empty.
-				if (hasMoreFlag)
+				if (hasMoreFlag && !mLoadingMore)
 				{
+					mLoadingMore = true;
 					getVideoEplisodeContent(summaryId, curPage + 1);
 				}
 			}
@@ -622,10 +624,12 @@ public class SummaryVideoActivity2 extends BaseConfigActivity implements Adapter
 				// 接口错误判断
 				if (result.getMessage().equals("no_data")) 
 				{
+					mLoadingView.setStatus(0);
 					mIntroductionView.setVisibility(View.VISIBLE);
 				}
 				else if (result.getMessage().equals("net_error")) 
 				{
+					mLoadingView.setStatus(0);
 					mIntroductionView.setVisibility(View.VISIBLE);
 				}
 				else
@@ -1007,6 +1011,7 @@ public class SummaryVideoActivity2 extends BaseConfigActivity implements Adapter
 				}
 				else
 				{
+					mLoadingMore = false;
 					// A failed later page stops further paging requests.
 					if (result.getStatus().equals("failure"))
 					{
