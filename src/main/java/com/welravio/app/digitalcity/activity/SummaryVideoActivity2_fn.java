@@ -1195,7 +1195,8 @@ public class SummaryVideoActivity2_fn extends BaseConfigActivity implements Adap
 				}
 			} else {
 				// Later pages append. An empty page ends paging by clearing hasMoreFlag.
-				List<EpisodeItem> items = covertToEpisode(data.getContent().getItems());
+				ContentItem[] rawItems = data.getContent().getItems();
+				List<EpisodeItem> items = rawItems == null ? null : covertToEpisode(rawItems);
 				if (items != null && items.size() > 0) {
 					mEpisodeItems.addAll(items);
 					mListAdapter.notifyDataSetChanged();
