@@ -222,11 +222,11 @@ public class HfDeptContentFragment_fn extends BaseListContentFragment<ContentIte
 
             @Override
             public void onGetCompleted(GetDataResult result, Content retData) {
+                isGetingMoreFlag = false;
                 //需要先判断下view是否已经被销毁了。
                 if (isViewDestroyed()) {
                     return;
                 }
-                isGetingMoreFlag = false;
                 if (result.isSuccess()) {
                     errorFlag = false;
                     dealGetMoreData(retData);
@@ -246,7 +246,7 @@ public class HfDeptContentFragment_fn extends BaseListContentFragment<ContentIte
         mTotalPage = retData.getTotalPage();
         mCurPage = retData.getCurrentPage();
         MyLog.d("$$$  mTotalPage=" + mTotalPage + " mCurPage=" + mCurPage);
-        if (retData.getContent() != null) {
+        if (retData.getContent() != null && retData.getContent().getItems() != null) {
             mListItems.addAll(Arrays.asList(retData.getContent().getItems()));
             updateDataChanged();
         }
@@ -271,7 +271,7 @@ public class HfDeptContentFragment_fn extends BaseListContentFragment<ContentIte
     protected void toSummaryActivity(ContentItem item) {
         Intent it = new Intent();
         Class<?> cls = null;
-        String type = item.getTargetView().getType();
+        String type = item.getTargetView() != null ? item.getTargetView().getType() : null;
         if (null == type) {
             return;
         }
