@@ -263,7 +263,7 @@ public class HfDeptContentFragment extends BaseListContentFragment<ContentItem> 
         Intent intent = new Intent();
         Class<?> targetActivity = null;
 
-        String type = item.getTargetView().getType();
+        String type = item.getTargetView() != null ? item.getTargetView().getType() : null;
         if (type != null) {
             // Only "text" and "deptQA" open a screen. The item code goes in as "dept", plus the
             // first thumbnail URL if one exists.
