@@ -131,7 +131,7 @@ public class PollingTabIndexFragment extends SummaryNewsFragment implements
         new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ContentItem[] contentItems = mSummary.getContent().getCandidateItems();
+					ContentItem[] contentItems = mSummary.getContent() == null ? null : mSummary.getContent().getCandidateItems();
 					if (contentItems != null && contentItems.length>0) {
 						mCandidateItems = new ArrayList<ContentItem>();
 			        	mCandidateItems.addAll(Arrays.asList(contentItems));
