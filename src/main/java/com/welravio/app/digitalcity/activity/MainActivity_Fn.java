@@ -152,7 +152,8 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
     /**
      * Two start paths. With no extras, the menu and home page load at once. With extras, they are
      * treated as a push notification: the JSON in EXTRA_EXTRA becomes ctv, and the menu and home
-     * page wait for onConfigLoadComplete, which also opens the pushed content.
+     * page wait for onConfigLoadComplete, which also opens the pushed content. When no target is
+     * parsed, they load at once as well.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -202,6 +203,11 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                 Gson gson = new Gson();
                 ctv = gson.fromJson(extras, ContentTargetView.class);
             }
+            if (ctv == null) {
+                mLoadMenu = true;
+                getMenu();
+                getHomePage();
+            }
         }
     }
 
@@ -241,7 +247,7 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
     public void onConfigLoadComplete() {
         // Runs only once per push, and only when the push extras parsed to a non-null ctv. The
         // push flag stops a later config reload from reopening the same content and requesting the
-        // menu again. On the no-extras path ctv stays null, so this does nothing.
+        // menu again. When ctv stays null, onCreate has already loaded them, so this does nothing.
         if(ctv!=null&&!push){
             toSummaryActivity(ctv);
             getMenu();
@@ -309,8 +315,10 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                 MyLog.d("Jpush               title=" + title + " alert=" + content + " extras=" + extras);
                 Gson gson = new Gson();
                 ctv = gson.fromJson(extras, ContentTargetView.class);
-                toSummaryActivity(ctv);
-                push = true;
+                if (ctv != null) {
+                    toSummaryActivity(ctv);
+                    push = true;
+                }
             }
         }
         MyLog.d("onNewIntent");
@@ -483,6 +491,8 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                     "preference_users_face_url");
             mIvUserHead.setErrorImageResId(R.drawable.user_icon);
             mIvUserHead.setImageUrl(FeedApi.getImageUrl(baseUrl, name), imageLoader);
+        } else {
+            mIvUserHead.setImageUrl(null, null);
         }
     }
 
