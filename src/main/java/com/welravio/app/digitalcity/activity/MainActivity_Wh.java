@@ -496,6 +496,10 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 					respListen, 150,
 					150, Bitmap.Config.RGB_565, errListen);
 			mQueue.add(imgRequest);
+		} else {
+			isUserIconGetSuccess = false;
+			userIcon = null;
+			supportInvalidateOptionsMenu();
 		}
 	}
 
