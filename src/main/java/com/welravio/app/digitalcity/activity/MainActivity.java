@@ -117,6 +117,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private List<String> mPageTitles;
 
 	private ShakeListener mShakeListener = null;
+	private MenuTargetView mPendingCategoryItem;
 
 	/**
 	 * All three flags start true. onCreate clears stop and destroy, and onResume clears pause.
@@ -277,6 +278,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 	protected void onStart() {
 		mConfigHelp.onStart();
 		mActivityStopFlag = false;
+		if (mPendingCategoryItem != null) {
+			MenuTargetView pending = mPendingCategoryItem;
+			mPendingCategoryItem = null;
+			getCatorage(pending);
+		}
 
 		// The login preference is checked on every start, so a login done in another screen shows
 		// its icon on return.
@@ -342,6 +348,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 		super.onDestroy();
 		mActivityDestroyFlag = true;
 		MyLog.d("MainActivity onDestroy...");
+		if (mShakeListener != null) {
+			mShakeListener.stop();
+		}
 
 		mCurCategory = null;
 		mConfigHelp.onDestroy();
@@ -1049,6 +1058,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 								mLoadingView
 										.setStatus(3);
 							}
+						} else if (!isActivityDestroyed()) {
+							mPendingCategoryItem = item;
 						}
 					}
 				}, item);
@@ -1478,7 +1489,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					}
 				}
 
-				Fragment frag = mPageFragments.get(mPage.getCurrentItem());
+				Fragment frag = mPageFragments.isEmpty() ? null : mPageFragments.get(mPage.getCurrentItem());
 				if (frag instanceof ListContentFragment) {
 					ListContentFragment fragment = (ListContentFragment) frag;
 					fragment.forceUpdateAll();
