@@ -359,6 +359,7 @@ public class YaoYaoLeWebViewFrag extends BaseFragment implements View.OnClickLis
 		mediaPlayer = null;
 		// Blocks the shake handler, which would otherwise touch the released player.
 		isWaitingFlag = true;
+		mShakeListener.stop();
 		mShakeListener = null;
 	}
 	
