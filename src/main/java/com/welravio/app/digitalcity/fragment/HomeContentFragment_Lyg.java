@@ -544,6 +544,9 @@ public class HomeContentFragment_Lyg extends BaseFragment implements View.OnClic
      */
     private void toSummaryActivity(ContentItem item) {
         ContentTargetView target = item.getTargetView();
+        if (target == null) {
+            return;
+        }
         Intent intent = new Intent();
         Class<?> cls = null;
 
