@@ -61,6 +61,7 @@ public class ContentItemFollowView extends BaseViewGroup<FollowItem> {
 			String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
 			mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(baseUrl, imageName), imageLoader);
 		} else {
+			mHolder.ivHead.setImageUrl(null, imageLoader);
 			mHolder.ivHead.setImageResource(R.drawable.ic_user);
 		}
 

@@ -81,9 +81,11 @@ public class ContentItemImageAndTextView10 extends BaseViewGroup<ContentItem> {
 			} else {
 				// If the first thumbnail name is empty, the row shows the default drawable. The
 				// view's visibility is not changed here.
+				mHolder.ivImageShow.setImageUrl(null, loader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			}
 		} else {
+			mHolder.ivImageShow.setImageUrl(null, loader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		

@@ -86,9 +86,11 @@ public class ContentItemImageAndTextView11 extends BaseViewGroup<ContentItem> {
 			} else {
 				// If the first thumbnail name is empty, the row shows the default drawable. The
 				// view's visibility is not changed here.
+				mHolder.ivImageShow.setImageUrl(null, loader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			}
 		} else {
+			mHolder.ivImageShow.setImageUrl(null, loader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		
@@ -104,10 +106,11 @@ public class ContentItemImageAndTextView11 extends BaseViewGroup<ContentItem> {
 			PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(getContext());
 			String curLon = preferenceUtil.getString("preference_gps_lon");
 			String curLat = preferenceUtil.getString("preference_gps_lat");
-			// The distance is shown only when both coordinates are saved in preferences. Longitude
-			// goes first, then latitude, for both points. Every value is parsed with
-			// Double.parseDouble, so a non-numeric string throws NumberFormatException.
-			if(!TextUtils.isEmpty(curLon) && !TextUtils.isEmpty(curLat)) {
+			// The distance is shown only when both coordinates are saved in preferences and the
+			// commodity has both. Longitude goes first, then latitude, for both points. Every value
+			// is parsed with Double.parseDouble, so a non-numeric string throws NumberFormatException.
+			if(!TextUtils.isEmpty(curLon) && !TextUtils.isEmpty(curLat)
+					&& !TextUtils.isEmpty(cmd.getLongitude()) && !TextUtils.isEmpty(cmd.getLatitude())) {
 				double geoDistance = MapUtil.GetShortDistance(Double.parseDouble(preferenceUtil.getString("preference_gps_lon")), Double.parseDouble(preferenceUtil.getString("preference_gps_lat")),
 						Double.parseDouble(cmd.getLongitude()), Double.parseDouble(cmd.getLatitude()));
 				mHolder.tv3.setVisibility(View.VISIBLE);

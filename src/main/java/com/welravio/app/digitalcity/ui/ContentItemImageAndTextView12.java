@@ -87,6 +87,7 @@ public class ContentItemImageAndTextView12 extends BaseViewGroup<ContentItem>{
 			mHolder.ivImageShow.setImageUrl(
 					FeedApi.getImageUrl(baseUrl, imageName), imageLoader);
 		}else{
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		// The play button's selected state mirrors the item's checked flag and is reset on every

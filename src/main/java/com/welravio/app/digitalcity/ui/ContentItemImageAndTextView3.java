@@ -79,9 +79,11 @@ public class ContentItemImageAndTextView3 extends BaseViewGroup<ContentItem> {
 				mHolder.ivImageShow.setImageUrl(
 						FeedApi.getImageUrl(baseUrl, imageName), imageLoader);
 			}else{
+				mHolder.ivImageShow.setImageUrl(null, imageLoader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			}
 		}else{
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		// The rating, price, info, distance and new badge are set only when a Commodity is
@@ -97,9 +99,10 @@ public class ContentItemImageAndTextView3 extends BaseViewGroup<ContentItem> {
 			PreferenceUtil util = PreferenceUtil.getInstance(getContext());
 			String lon = util.getString("preference_gps_lon");
 			String lat = util.getString("preference_gps_lat");
-			// Distance is shown only when both stored GPS coordinates are non-empty; otherwise the
-			// distance line is hidden.
-			if (TextUtils.isEmpty(lon) || TextUtils.isEmpty(lat)) {
+			// Distance is shown only when both stored GPS coordinates and both commodity
+			// coordinates are non-empty; otherwise the distance line is hidden.
+			if (TextUtils.isEmpty(lon) || TextUtils.isEmpty(lat)
+					|| TextUtils.isEmpty(cmd.getLongitude()) || TextUtils.isEmpty(cmd.getLatitude())) {
 				mHolder.tv3.setVisibility(View.GONE);
 			} else {
 				// Arguments go longitude first, then latitude, for both the user's position and

@@ -83,6 +83,7 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem> {
 		if (mParams.getThumbUrls() != null && mParams.getThumbUrls().length > 0) {
 			String imageName = mParams.getThumbUrls()[0];
 			if (imageName == null || imageName.equals("")) {
+				mHolder.ivImageShow.setImageUrl(null, imageLoader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			} else {
 				mHolder.ivImageShow.setVisibility(View.VISIBLE);
@@ -90,6 +91,7 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem> {
 				mHolder.ivImageShow.setImageUrl(FeedApi.getImageUrl(baseUrl, imageName), imageLoader);
 			}
 		} else {
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		Commodity cmd = mParams.getCommodity();

@@ -72,8 +72,10 @@ public class ContentItemImageAndTextView6 extends BaseViewGroup<ContentItem> {
 		}
 		// Only the first thumb name is used. An empty name shows the placeholder, which also shows
 		// while a URL loads.
-		String imageName = mParams.getThumbUrls()[0];
+		String[] thumbUrls = mParams.getThumbUrls();
+		String imageName = (thumbUrls == null || thumbUrls.length == 0) ? null : thumbUrls[0];
 		if (imageName == null || imageName.equals("")) {
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		} else {
 			mHolder.ivImageShow.setVisibility(View.VISIBLE);
@@ -94,10 +96,11 @@ public class ContentItemImageAndTextView6 extends BaseViewGroup<ContentItem> {
 					.getString("preference_gps_lon");
 			String lat = util
 					.getString("preference_gps_lat");
-			// Distance is computed only when both stored coordinates are non-empty. Both pairs go
-			// in longitude first, then latitude, and the commodity coordinates must parse as
-			// doubles or parseDouble throws.
-			if (TextUtils.isEmpty(lon) || TextUtils.isEmpty(lat)) {
+			// Distance is computed only when both stored coordinates and both commodity
+			// coordinates are non-empty. Both pairs go in longitude first, then latitude, and the
+			// commodity coordinates must parse as doubles or parseDouble throws.
+			if (TextUtils.isEmpty(lon) || TextUtils.isEmpty(lat)
+					|| TextUtils.isEmpty(cmd.getLongitude()) || TextUtils.isEmpty(cmd.getLatitude())) {
 				mHolder.tv3.setVisibility(View.GONE);
 			} else {
 				double distance = MapUtil

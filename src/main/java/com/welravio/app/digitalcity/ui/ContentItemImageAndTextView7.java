@@ -122,8 +122,10 @@ public class ContentItemImageAndTextView7 extends BaseViewGroup<ContentItem> {
 		int followCount = mParams.getFollowCount();
 		mHolder.tvFollow.setText(followCount + " "
 				+ getContext().getString(R.string.follow));
-		String imageName = mParams.getThumbUrls()[0];
+		String[] thumbUrls = mParams.getThumbUrls();
+		String imageName = (thumbUrls == null || thumbUrls.length == 0) ? null : thumbUrls[0];
 		if (imageName == null || imageName.equals("")) {
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		} else {
 			mHolder.ivImageShow.setVisibility(View.VISIBLE);

@@ -62,6 +62,7 @@ public class ContentItemImageAndTextView8 extends BaseViewGroup<ContentItem> {
 		String[] thumbUrls = mParams.getThumbUrls();
 		String imageName = (thumbUrls == null || thumbUrls.length == 0) ? null : thumbUrls[0];
 		if (imageName == null || imageName.equals("")) {
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		} else {
 			mHolder.ivImageShow.setVisibility(View.VISIBLE);

@@ -87,6 +87,7 @@ public class ContentItemImageAndTextView9 extends BaseViewGroup<ContentItem> {
 			// image base URL.
 			String imageName = mParams.getThumbUrls()[0];
 			if (imageName == null || imageName.equals("")) {
+				mHolder.ivImageShow.setImageUrl(null, imageLoader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			} else {
 				mHolder.ivImageShow.setVisibility(View.VISIBLE);
@@ -95,6 +96,7 @@ public class ContentItemImageAndTextView9 extends BaseViewGroup<ContentItem> {
 				mHolder.ivImageShow.setImageUrl(imageUrl, imageLoader);
 			}
 		} else {
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 

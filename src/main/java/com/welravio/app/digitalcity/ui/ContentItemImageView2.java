@@ -89,6 +89,7 @@ public class ContentItemImageView2 extends BaseViewGroup<ContentItem> {
 			// non-empty one is resolved against the feed image base URL.
 			String imageName = mParams.getThumbUrls()[0];
 			if (imageName == null || imageName.equals("")) {
+				mHolder.ivImage.setImageUrl(null, imageLoader);
 				mHolder.ivImage.setImageResource(R.drawable.content_image_test);
 			} else {
 				mHolder.ivImage.setVisibility(View.VISIBLE);
@@ -97,6 +98,7 @@ public class ContentItemImageView2 extends BaseViewGroup<ContentItem> {
 				mHolder.ivImage.setImageUrl(imageUrl, imageLoader);
 			}
 		} else {
+			mHolder.ivImage.setImageUrl(null, imageLoader);
 			mHolder.ivImage.setImageResource(R.drawable.content_image_test);
 		}
 
@@ -111,7 +113,7 @@ public class ContentItemImageView2 extends BaseViewGroup<ContentItem> {
 			Date sDate = new Date(Long.parseLong(startDate));
 			Date eDate = TimeUtil.strToDate(endDate);
 
-			if (sDate.compareTo(eDate) > 0) {
+			if (eDate == null || sDate.compareTo(eDate) > 0) {
 				mHolder.ivNewHint.setVisibility(View.GONE);
 			} else {
 				String key = mParams.getId();

@@ -78,6 +78,7 @@ public class ContentItemImageView5 extends BaseViewGroup<ContentItem> {
 	String imageName = (thumbUrls == null || thumbUrls.length == 0) ? null : thumbUrls[0];
 	// A missing or empty thumbnail array falls back to the default image.
 	if (imageName == null || imageName.equals("")) {
+	    mHolder.ivImage.setImageUrl(null, imageLoader);
 	    mHolder.ivImage.setImageResource(R.drawable.content_image_test);
 	} else {
 	    mHolder.ivImage.setVisibility(View.VISIBLE);
@@ -96,7 +97,7 @@ public class ContentItemImageView5 extends BaseViewGroup<ContentItem> {
 	    Date sDate = new Date(Long.parseLong(startDate));
 	    Date eDate = TimeUtil.strToDate(endDate);
 
-	    if (sDate.compareTo(eDate) > 0) {
+	    if (eDate == null || sDate.compareTo(eDate) > 0) {
 		mHolder.ivNewHint.setVisibility(View.GONE);
 	    } else {
 		String key = mParams.getId();

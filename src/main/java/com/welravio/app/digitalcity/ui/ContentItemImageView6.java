@@ -62,7 +62,7 @@ public class ContentItemImageView6 extends BaseViewGroup<ContentItem> {
 	}
 
 	// 设置图片
-	if (mParams.getThumbUrls().length > 0) {
+	if (mParams.getThumbUrls() != null && mParams.getThumbUrls().length > 0) {
 	    String imageName = mParams.getThumbUrls()[0];
 	    if (imageName == null || imageName.equals("")) {
 		mHolder.ivImage.setImageUrl(null, imageLoader);

@@ -149,7 +149,7 @@ public class ContentItemPaikeView1 extends BaseViewGroup<ContentItem> implements
 
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								String type = "video/mp4";
-								Uri uri = Uri.parse(item.getPath());
+								Uri uri = Uri.fromFile(new File(item.getPath()));
 								intent.setDataAndType(uri, type);
 								getContext().startActivity(intent);
 
@@ -285,6 +285,7 @@ public class ContentItemPaikeView1 extends BaseViewGroup<ContentItem> implements
 				}
 			}else{
 				mHolder.head.setImageUrl(null, imageLoader);
+				mHolder.tvUserName.setVisibility(View.GONE);
 				mHolder.btDel.setVisibility(View.GONE);
 			}
 			String time = mParams.getDate();
@@ -409,7 +410,7 @@ public class ContentItemPaikeView1 extends BaseViewGroup<ContentItem> implements
 						mHolder.gridViewGroup.setVisibility(View.VISIBLE);
 						mHolder.image.setVisibility(View.GONE);
 
-						for (int i = 0; i < imageCount; i++) {
+						for (int i = 0; i < imageCount && i < childCount; i++) {
 							NetworkImageView view = (NetworkImageView) mHolder.gridViewGroup.getChildAt(i);
 							String url = FeedApi.getImageUrl(mBaseUrl, urls[i]);
 							view.setImageUrl(url, imageLoader);
@@ -417,7 +418,6 @@ public class ContentItemPaikeView1 extends BaseViewGroup<ContentItem> implements
 						}
 					}
 
-					mHolder.gridViewGroup.setVisibility(View.VISIBLE);
 				} else {
 
 					mHolder.gridViewGroup.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class ContentItemPaikeView1 extends BaseViewGroup<ContentItem> implements
 					item.setThumbnails(mBaseUrl + mParams.getPictureUrl());
 					// Example with id 42 and name v.mp4:
 					// base?id=42&file_name=v.mp4&category_id=paikervideo.
-					item.setUrl(baseUrl + "?id=" + mParams.getId() + "&file_name=" + fileName + "&category_id=" + getDownloadCagegory());
+					item.setUrl(baseUrl + "?id=" + mParams.getId() + "&file_name=" + Uri.encode(fileName) + "&category_id=" + getDownloadCagegory());
 					item.setType("moments");
 
 					MomentsDownloadManager.instance(getContext()).addDownloadItem(item);

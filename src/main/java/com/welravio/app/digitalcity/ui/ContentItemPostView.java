@@ -325,6 +325,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements
 					mHolder.btDel.setVisibility(GONE);
 				}
 			} else {
+				mHolder.tvUserName.setVisibility(GONE);
 				mHolder.btDel.setVisibility(GONE);
 			}
 			String time = mParams.getDate();
@@ -492,7 +493,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements
 					item.setTotalSize(mParams.getFileSize());
 					item.setThumbnails(mBaseUrl + mParams.getPictureUrl());
 					item.setUrl(baseUrl + "?id=" + mParams.getId()
-							+ "&file_name=" + fileName + "&category_id="
+							+ "&file_name=" + Uri.encode(fileName) + "&category_id="
 							+ getDownloadCagegory());
 					item.setType("moments");
 					MomentsDownloadManager.instance(getContext())
