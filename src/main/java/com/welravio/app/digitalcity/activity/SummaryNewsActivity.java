@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.KeyEvent;
@@ -60,6 +61,7 @@ import com.welravio.app.digitalcity.ui.VoteItemView2;
 import com.welravio.app.digitalcity.widget.MyFixedListView;
 import com.welravio.app.digitalcity.widget.VolumnController;
 
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -317,8 +319,8 @@ public class SummaryNewsActivity extends BaseSummaryActivity_new {
                     settings.setLoadWithOverviewMode(true);
                     mSummaryWV.loadDataWithBaseURL(null, htmlContent, "text/html","utf-8",null);
                 } else {
-                    mSummaryWV.loadData(htmlContent, "text/html; charset=UTF-8",
-                            null);
+                    mSummaryWV.loadData(Base64.encodeToString(htmlContent.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=UTF-8",
+                            "base64");
                 }
             }
 
@@ -776,7 +778,7 @@ public class SummaryNewsActivity extends BaseSummaryActivity_new {
     };
     private void playVideo(){
         String videoUrlPath = ConfigManager.instance().getUrlById("th.jx.feed.video");
-        if(!mVideoUrl.startsWith("http://")){
+        if(!mVideoUrl.startsWith("http://") && !mVideoUrl.startsWith("https://")){
             path = FeedApi.getVideoUrl(videoUrlPath, mVideoUrl);
         } else {
             path =mVideoUrl;

@@ -87,7 +87,9 @@ public class SummaryScreensTest extends Topic {
 	public void anArticleShowsItsTextTakesACommentALikeAShareAndOpensItsPictures() {
 		logIn("1001");
 		SummaryNewsActivity a = open(SummaryNewsActivity.class, "2001", "news", "好消息，期待今年更好！");
-		String html = shadowOf((WebView) a.findViewById(R.id.summary_news_content_txt)).getLastLoadData().data;
+		ShadowWebView.LoadData load = shadowOf((WebView) a.findViewById(R.id.summary_news_content_txt)).getLastLoadData();
+		assertEquals("base64", load.encoding);
+		String html = new String(java.util.Base64.getDecoder().decode(load.data), java.nio.charset.StandardCharsets.UTF_8);
 		assertTrue(html, html.contains("3月1日，阜南县召开全县经济工作会议。"));
 		comment(a, "会议开得好");
 		TestSupport.waitFor(() -> shown(a, "会议开得好"));
