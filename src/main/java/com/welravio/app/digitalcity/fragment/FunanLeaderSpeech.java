@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,8 @@ import com.welravio.app.digitalcity.model.DataProviderSummary;
 import com.welravio.app.digitalcity.net.GetDataResult;
 import com.welravio.app.digitalcity.widget.LoadingView;
 import com.welravio.app.digitalcity.widget.VolumnController;
+
+import java.nio.charset.Charset;
 
 /**
  * Shows one summary item (title, date, source link, HTML body, and an image or a video) fetched by
@@ -273,7 +276,7 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
                 mSummaryWV.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
             } else {
                 // The charset is given in the MIME type, which is where loadData expects it.
-                mSummaryWV.loadData(htmlContent, "text/html; charset=UTF-8", null);
+                mSummaryWV.loadData(Base64.encodeToString(htmlContent.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
             }
 
 
@@ -557,7 +560,7 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
 
     private void playVideo() {
         String base = ConfigManager.instance().getUrlById("th.jx.feed.video");
-        if (!mVideoUrl.startsWith("http://")) {
+        if (!mVideoUrl.startsWith("http://") && !mVideoUrl.startsWith("https://")) {
             path = FeedApi.getVideoUrl(base, mVideoUrl);
         } else {
             path = mVideoUrl;

@@ -26,7 +26,8 @@ public class FunanMienActivityTest extends Topic {
 		opened[0] = Robolectric.buildActivity(FunanMienActivity.class, intent).setup().get();
 		WebView web = opened[0].findViewById(R.id.summary_news_content_txt);
 		TestSupport.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-		return shadowOf(web).getLastLoadData().data;
+		assertEquals("base64", shadowOf(web).getLastLoadData().encoding);
+		return new String(java.util.Base64.getDecoder().decode(shadowOf(web).getLastLoadData().data), java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	@Test
