@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,6 +63,8 @@ import com.welravio.app.digitalcity.net.GetDataListener;
 import com.welravio.app.digitalcity.net.GetDataResult;
 import com.welravio.app.digitalcity.widget.LoadingView;
 import com.welravio.app.digitalcity.widget.VolumnController;
+
+import java.nio.charset.Charset;
 
 /**
  * Shows one candidate's summary from the ContentTargetView in the intent: vote counts, an HTML
@@ -273,7 +276,7 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 							.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 				} else {
 					mWbSummary
-							.loadData(summary, "text/html; charset=UTF-8", null);
+							.loadData(Base64.encodeToString(summary.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 				}
 
 			}

@@ -77,7 +77,8 @@ public class SummaryPollingActivityTest extends Topic {
 		TestSupport.waitFor(() -> count.getText().length() > 0);
 		assertTrue(shown(activity, "王大姐"));
 		WebView text = activity.findViewById(R.id.summary_news_web);
-		assertTrue(shadowOf(text).getLastLoadData().data.contains("照顾孤寡老人"));
+		assertEquals("base64", shadowOf(text).getLastLoadData().encoding);
+		assertTrue(new String(java.util.Base64.getDecoder().decode(shadowOf(text).getLastLoadData().data), java.nio.charset.StandardCharsets.UTF_8).contains("照顾孤寡老人"));
 		String before = count.getText().toString();
 
 		logIn(null);
