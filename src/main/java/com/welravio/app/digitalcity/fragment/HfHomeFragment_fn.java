@@ -682,7 +682,7 @@ public class HfHomeFragment_fn extends BaseFragment implements
 		}
 		String baseUrl = ConfigManager.instance().getUrlById(
 				"th.jx.feed.video");
-		if (!mVideoUrl.startsWith("http://")) {
+		if (!mVideoUrl.startsWith("http://") && !mVideoUrl.startsWith("https://")) {
 			path = FeedApi.getVideoUrl(baseUrl, mVideoUrl);
 		}
 		else {
