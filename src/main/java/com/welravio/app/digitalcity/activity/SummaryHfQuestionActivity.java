@@ -118,6 +118,7 @@ public class SummaryHfQuestionActivity extends BaseConfigActivity implements
 	private List<User> mUsersList = new ArrayList<User>();
 	
 	String mVideoUrl;
+	private Integer mInlineVideoHeight = null;
 	
 	//播放信息
 	private boolean mIsDestroy = false;
@@ -547,15 +548,23 @@ public class SummaryHfQuestionActivity extends BaseConfigActivity implements
 		public void onFullScreenChanged(final boolean isFullScreen) {
 			MyLog.d("充满全屏：" + isFullScreen);
 			// Entering fullscreen stretches the video view to the display height, for example 1920
-			// px on a 1080x1920 screen. Leaving fullscreen does not reset the height here.
+			// px on a 1080x1920 screen. Leaving fullscreen restores the height saved on entering.
 			if (isFullScreen) {
 				ViewGroup.LayoutParams param = mVideoView.getLayoutParams();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				
 				int height = dm.heightPixels;
+				if (mInlineVideoHeight == null) {
+					mInlineVideoHeight = param.height;
+				}
 				param.height = height;
 				mVideoView.setLayoutParams(param);
+			} else if (mInlineVideoHeight != null) {
+				ViewGroup.LayoutParams param = mVideoView.getLayoutParams();
+				param.height = mInlineVideoHeight;
+				mVideoView.setLayoutParams(param);
+				mInlineVideoHeight = null;
 			}
 			// An orientation change that arrived while fullscreen is applied now.
 			if (mRequestedChangeOrientation) {
@@ -816,6 +825,7 @@ public class SummaryHfQuestionActivity extends BaseConfigActivity implements
 		
 		mVideoView = null;
 		
+		mSendingDialog.dismiss();
 		mSendingDialog = null;
 		mCommentDialog = null;
 	}
