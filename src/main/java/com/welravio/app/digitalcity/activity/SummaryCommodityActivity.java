@@ -221,6 +221,7 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements
 		mDeadTimeText = null;
 		mMenuId = null;
 		mSummary = null;
+		mSendingDialog.dismiss();
 		mSendingDialog = null;
 	}
 
@@ -424,11 +425,10 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements
 			PreferenceUtil util = PreferenceUtil.getInstance(this);
 			String lon = util.getString("preference_gps_lon");
 			String lat = util.getString("preference_gps_lat");
-			// Distance is shown only when both stored GPS values are non-empty. The stored values
-			// and the commodity's coordinates must be numeric strings, because parseDouble throws
-			// otherwise. Arguments go longitude first: user lon, user lat, then item lon, item
-			// lat.
-			if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
+			// Distance is shown only when both stored GPS values and both commodity coordinates
+			// are non-empty. They must be numeric strings, because parseDouble throws otherwise.
+			// Arguments go longitude first: user lon, user lat, then item lon, item lat.
+			if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat) && !TextUtils.isEmpty(content.getCommodity().getLongitude()) && !TextUtils.isEmpty(content.getCommodity().getLatitude())) {
 				double distance = MapUtil.GetShortDistance(Double.parseDouble(util.getString("preference_gps_lon")), Double.parseDouble(util.getString("preference_gps_lat")), Double.parseDouble(content.getCommodity().getLongitude()), Double.parseDouble(content.getCommodity().getLatitude()));
 				mCommodityAddressDis.setText(MapUtil.getDistanceString(distance));
 			} else {
@@ -642,12 +642,14 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements
 			String baseUrl = ConfigManager.instance().getUrlById(
 					"th.jx.feed.content.images");
 			String imageUrl = null;
-			// Needs a loaded summary. The share image is the first gallery URL prefixed with the
-			// images base URL, or null when there are no images.
+			// Needs a loaded summary. The share image is the first gallery URL, prefixed with the
+			// images base URL unless it is absolute, or null when there are no images.
 			String[] imageUrls = mSummary.getContent().getImageUrls();
 			if (imageUrls != null && imageUrls.length > 0) {
 				imageUrl = imageUrls[0];
-				imageUrl = baseUrl + imageUrl;
+				if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
+					imageUrl = baseUrl + imageUrl;
+				}
 			}
 			ShareCommon.getInstance().showShare(this,mTitle, mMenuId, summaryId, imageUrl, null);
 			break;
