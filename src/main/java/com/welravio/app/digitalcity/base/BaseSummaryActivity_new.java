@@ -453,6 +453,7 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
         mMoreCommentTv = null;
         mLikeButton = null;
         mShareButton = null;
+        mSendingDialog.dismiss();
         mSendingDialog = null;
 
     }

@@ -134,6 +134,7 @@ public class PictureViewFragment extends BaseFragment implements View.OnClickLis
         mQueue.cancelAll();
         mQueue.stop();
         mQueue = null;
+        mSendingDialog.dismiss();
         summaryId = null;
 
         mSummary = null;
@@ -329,7 +330,7 @@ public class PictureViewFragment extends BaseFragment implements View.OnClickLis
                     int pos = gallery.getSelectedItemPosition();
                     if (pos >= 0 && pos < items.length) {
                         imageUrl = items[pos].getImageUrl();
-                        if (imageUrl != null && !imageUrl.startsWith("http://")) {
+                        if (imageUrl != null && !imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                             imageUrl = url + imageUrl;
                         }
                     }
