@@ -447,7 +447,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 			public void onGetCompleted(GetDataResult result, Summary data) {
 				// A response that arrives after the activity is destroyed is ignored.
 				if(!isActivityDestroyed()){
-					if(result.isSuccess()){
+					if(result.isSuccess() && "success".equals(data.getStatus())){
 						if(mPostType.equals("text")){
 							dealSendSuccess();
 						}else if(mPostType.equals("image")){
@@ -660,7 +660,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 	public void onPlayClicked(View v){
 		Intent intent = new Intent("android.intent.action.VIEW");
 		String type = "video/mp4";
-		Uri uri = Uri.parse(videoPath);
+		Uri uri = Uri.fromFile(new File(videoPath));
 		intent.setDataAndType(uri, type);
 		startActivity(intent);	
 	}

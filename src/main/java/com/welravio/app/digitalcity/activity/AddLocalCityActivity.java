@@ -315,7 +315,7 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
             @Override
             public void onGetCompleted(GetDataResult result, Summary data) {
 
-                if (result.isSuccess()) {
+                if (result.isSuccess() && "success".equals(data.getStatus())) {
                     if(images == null || images.length == 0) {
                         dealSendSuccess();
                     } else {
@@ -615,6 +615,7 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
     public void updating() {
         new Thread(new Runnable() {
             public void run() {
+                synchronized (Bimp.class) {
                 while (Bimp.max != Bimp.drr.size()) {
                     try {
                         String path = Bimp.drr.get(Bimp.max);
@@ -627,6 +628,7 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
                         Bimp.drr.remove(Bimp.max);
                         e.printStackTrace();
                     }
+                }
                 }
             }
         }).start();
