@@ -133,11 +133,11 @@ public class PaikerActivity extends BaseConfigActivity implements OnPostActionLi
 		String url = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
 		String imgUrl = null;
 		String[] imgs = mItem.getThumbUrls();
-		// The share image is the configured images base URL plus the first thumbnail path. With no
-		// thumbnails, imgUrl stays null and the share goes out without an image.
+		// The share image is the configured images base URL plus the first thumbnail path; an absolute
+		// path is used as is. With no thumbnails, imgUrl stays null and the share goes out without an image.
 		if (imgs != null && imgs.length > 0) {
 			imgUrl = imgs[0];
-			imgUrl = url + imgUrl;
+			imgUrl = (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) ? imgUrl : url + imgUrl;
 		}
 		ShareCommon.getInstance().showShare(this, getString(R.string.share_title), "paiker", id, imgUrl, null);
 	}

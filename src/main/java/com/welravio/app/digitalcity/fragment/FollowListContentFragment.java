@@ -391,7 +391,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 				if (getDataResult.isSuccess()) {
 					// The status must be exactly "success". Any other value counts as a failure,
 					// and the list is left as it was.
-					if (response.getStatus().equals("success")) {
+					if ("success".equals(response.getStatus())) {
 						Toast.makeText(getActivity(), R.string.delete_success, 0).show() ;
 						
 						mListItems.remove(pos) ;

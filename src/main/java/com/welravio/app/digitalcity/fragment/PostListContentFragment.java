@@ -236,7 +236,7 @@ public class PostListContentFragment extends ListContentFragment implements
 				if (!isViewDestroyed()) {
 					mSendingDialog.dismiss();
 					if (result.isSuccess()) {
-						if (data.getStatus().equals("success")) {
+						if ("success".equals(data.getStatus())) {
 							// 修改删除成功
 							Toast.makeText(getActivity(),
 									R.string.delete_success, Toast.LENGTH_SHORT)
@@ -263,12 +263,12 @@ public class PostListContentFragment extends ListContentFragment implements
 		String baseUrl = ConfigManager.instance().getUrlById(
 				"th.jx.feed.content.images");
 		String imageUrl = null;
-		// Only the first thumbnail is shared, prefixed with the configured image base URL. With no
-		// thumbnails imageUrl stays null.
+		// Only the first thumbnail is shared, prefixed with the configured image base URL unless it is
+		// already an absolute URL. With no thumbnails imageUrl stays null.
 		String[] ss = getListItems().get(pos).getThumbUrls();
 		if (ss != null && ss.length > 0) {
 			imageUrl = ss[0];
-			imageUrl = baseUrl + imageUrl;
+			imageUrl = (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) ? imageUrl : baseUrl + imageUrl;
 		}
 		// An empty menu id falls back to "moments", and that value stays in mMenuId for later
 		// calls.
@@ -509,8 +509,8 @@ public class PostListContentFragment extends ListContentFragment implements
 							if (!isViewDestroyed()) {
 								mSendingDialog.dismiss();
 								if (result.isSuccess()) {
-									if (data.getStatus().equals(
-											"success")) {
+									if ("success".equals(
+											data.getStatus())) {
 										// 修改删除评论成功
 										dealDeletePostFollow(data);
 									} else {
