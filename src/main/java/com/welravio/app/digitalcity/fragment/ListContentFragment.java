@@ -319,16 +319,16 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 	}
 	
 	public DataProviderListener<Content> getMoreListener(){
+		final List<ContentItem> requestItems = mListItems;
 		DataProviderListener<Content> l = new DataProviderListener<Content>() {
 			@Override
 			public void onGetStarted() {/* 已经有加载更多的loading动画了，启动时不用再显示 */}
 			@Override
 			public void onGetCompleted(GetDataResult result, Content data) {
-				if (!isViewDestroyed()) {
-					// The flag is cleared only when the view still exists. If the view was
-					// destroyed first, the flag stays set and this instance starts no further
-					// load-more requests.
-					isGetingMoreFlag = false;
+				// The flag is cleared even when the view is gone, so a recreated view can load
+				// more again. A page requested before a full reload replaced the list is dropped.
+				isGetingMoreFlag = false;
+				if (!isViewDestroyed() && requestItems == mListItems) {
 					if(result.isSuccess()){
 						errorFlag = false;
 						dealGetMoreData(data);
