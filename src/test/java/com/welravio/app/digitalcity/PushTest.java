@@ -64,4 +64,12 @@ public class PushTest {
 		assertEquals(SummaryNewsActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2001", opened.getStringExtra("INTENT_KEY_PARAM"));
 	}
+
+	@Test
+	public void aPushWithoutATargetOpensTheMainScreenWithItsMenus() {
+		MainSupport.loadConfig();
+		MainActivity_Fn fn = MainSupport.open(MainActivity_Fn.class, new Intent()
+				.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "阜南新闻").putExtra(JPushInterface.EXTRA_ALERT, "通知"));
+		MainSupport.waitText(fn, "政务网");
+	}
 }

@@ -96,6 +96,8 @@ public class LoginActivityTest {
 		again.findViewById(R.id.id_login_rember_password_cb).performClick();
 		LoginActivity third = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("", ((EditText) third.findViewById(R.id.id_login_editText_pwd)).getText().toString());
+		logIn("zhangsan", "123456");
+		assertEquals("", prefs().getString("preference_users_pwd"));
 	}
 
 	@Test

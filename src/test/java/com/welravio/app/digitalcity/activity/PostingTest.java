@@ -16,6 +16,7 @@ import android.widget.*;
 
 import com.example.testpic.*;
 import com.google.gson.Gson;
+import com.welravio.app.digitalcity.MainSupport;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.TestSupport;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
@@ -207,5 +208,33 @@ public class PostingTest extends Topic {
 		assertTrue(script, script.contains("城南新区两室一厅出租") && script.contains(serverUrl("/files/images/local1.png")));
 		a.showPic(0);
 		assertArrayEquals(new String[] { "local1.png" }, shadowOf(a).getNextStartedActivity().getStringArrayExtra("INTENT_KEY_PARAM"));
+	}
+
+	@Test
+	public void aLocalPostTheServerDoesNotHaveShowsNoData() {
+		SummaryLocalCityActivity a = start(SummaryLocalCityActivity.class, new Intent().putExtra("INTENT_KEY_PARAM", "9999")
+				.putExtra("INTENT_KEY_MENU_ID", "localcity")).get();
+		WebView page = (WebView) ((ViewGroup) a.findViewById(R.id.id_summary_content_view)).getChildAt(0);
+		String url = serverUrl("/files/html/local/localcity.html");
+		TestSupport.waitFor(() -> url.equals(shadowOf(page).getLastLoadedUrl()));
+		// the page loads, then calls the app as its onload does
+		shadowOf(page).getWebViewClient().onPageFinished(page, url);
+		a.initAll();
+		TestSupport.idle(100);
+		assertTrue(a.findViewById(R.id.id_summary_loading_view).isShown());
+		assertFalse(a.findViewById(R.id.view_loading_progress).isShown());
+	}
+
+	@Test
+	public void myOwnCommentOnAPostOffersToDeleteIt() {
+		logIn("1001");
+		SubMainActivity m = menu("moments", "随手拍").get();
+		TestSupport.waitFor(() -> row(page(m), "拍得真好！") != null);
+		View comment = MainSupport.find(page(m), "拍得真好！");
+		while (!comment.hasOnClickListeners()) {
+			comment = (View) comment.getParent();
+		}
+		comment.performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.*;
 import android.os.*;
 import android.view.*;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -121,6 +122,27 @@ public class SummaryScreensTest extends Topic {
 		assertEquals(serverUrl("/files/images/news2.png"), pictures.getSelectedItem());
 		assertEquals("2/3", text(b, R.id.image_brower_count));
 		swipe(pictures, () -> "3/3".equals(text(b, R.id.image_brower_count)));
+	}
+
+	@Test
+	public void theGalleryRebuiltAfterARotationHoldsOnePictureView() {
+		ActivityController<SummaryImageActivity> c = Robolectric.buildActivity(SummaryImageActivity.class, new Intent()
+				.putExtra("INTENT_KEY_PARAM", "2301").putExtra("INTENT_KEY_MENU_ID", "photo")).setup();
+		TestSupport.waitFor(() -> shown(c.get(), "淮河晨光"));
+		SummaryImageActivity a = c.recreate().get();
+		TestSupport.waitFor(() -> shown(a, "淮河晨光"));
+		assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void aStationWithoutAProgrammeGuideShowsItsThreeDays() {
+		SummaryVideoActivity a = Robolectric.buildActivity(SummaryVideoActivity.class, new Intent()
+				.putExtra("INTENT_KEY_PARAM", "2201").putExtra("INTENT_KEY_MENU_ID", "station")).setup().get();
+		ViewPager pager = a.findViewById(R.id.pager);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+		TestSupport.idle(300);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertFalse(a.findViewById(R.id.id_content_loading_view).isShown());
 	}
 
 	@Test

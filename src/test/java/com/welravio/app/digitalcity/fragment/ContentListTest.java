@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -20,6 +21,7 @@ import com.welravio.app.digitalcity.activity.*;
 import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.api.FeedApi;
 import com.welravio.app.digitalcity.bean.ResultBean;
+import com.welravio.app.digitalcity.bean.category.CategoryTargetView;
 import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 import com.welravio.app.digitalcity.net.*;
 
@@ -83,6 +85,18 @@ public class ContentListTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(d), MotionEvent.ACTION_MOVE, x, y - d, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(px) + 500, MotionEvent.ACTION_UP, x, y - px, 0));
+	}
+
+	@Test
+	public void aCategoryKeepsItsFiltersAndSubItemsThroughAParcel() {
+		CategoryTargetView sent = new Gson().fromJson("{flavor:'filterList',filters:[{id:'area',title:'区域'},{id:'price',title:'价格'}],"
+				+ "subItems:[{title:'本地',params:{flavor:'listContent'}}]}", CategoryTargetView.class);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(sent, 0);
+		parcel.setDataPosition(0);
+		CategoryTargetView got = parcel.readParcelable(CategoryTargetView.class.getClassLoader());
+		assertEquals("价格", got.getFilters()[1].getTitle());
+		assertEquals("listContent", got.getSubItems()[0].getParams().getFlavor());
 	}
 
 	@Test

@@ -117,6 +117,11 @@ public class QuestionDeskTest extends Topic {
 		TestSupport.idle(50);
 		assertEquals("请输入标题", commit(form, "", "内容", "13900000000"));
 		assertEquals("请输入联系电话", commit(form, "标题", "内容", ""));
+		// a member the server doesn't know: refused, and the form stays open
+		logIn("9999");
+		assertEquals(form.getString(R.string.net_error), commit(form, "标题", "内容", "13900000000"));
+		assertTrue(!form.isFinishing());
+		logIn("1002");
 		String text = "学校操场的路灯坏了" + System.nanoTime();
 		assertEquals("发表成功", commit(form, "操场灯坏了", text, "13900000000"));
 		assertTrue(form.isFinishing());
@@ -128,5 +133,18 @@ public class QuestionDeskTest extends Topic {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), HFDeptFragmentActivity.class).putExtra("bundle", bundle);
 		HFDeptFragmentActivity list = Robolectric.buildActivity(HFDeptFragmentActivity.class, open).setup().get();
 		TestSupport.waitFor(() -> shown(list, text));
+	}
+
+	@Test
+	public void aDepartmentRebuiltAfterARotationStillAsksItself() {
+		Bundle bundle = new Bundle();
+		bundle.putString("intent_key_param_mode", "departmentdetail");
+		bundle.putString("intent_key_param_hf_dept_id", "2812");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), HFDeptFragmentActivity.class).putExtra("bundle", bundle);
+		HFDeptFragmentActivity dept = Robolectric.buildActivity(HFDeptFragmentActivity.class, open).setup().recreate().get();
+		TestSupport.waitFor(() -> shown(dept, FLOOD));
+		dept.getWindow().getDecorView().findViewById(R.id.tv_actionbar_right).performClick();
+		Intent ask = shadowOf(dept).getNextStartedActivity();
+		assertEquals("县教育局", ask.getStringArrayExtra("INTENT_KEY_PARAM")[ask.getIntExtra("INTENT_KEY_POS", -1)]);
 	}
 }

@@ -150,6 +150,23 @@ public class ItemViewsTest {
 	}
 
 	@Test
+	public void shopAndAudioRowsShowWithoutPictureReadableDateOrCoordinates() {
+		PreferenceUtil prefs = PreferenceUtil.getInstance(activity);
+		prefs.setString("preference_gps_lon", "115.595");
+		prefs.setString("preference_gps_lat", "32.638");
+		prefs.setString("preference_key_install_date", "60000");
+		View shop = rows(ContentItemImageAndTextView10.class,
+				bean("{id:'s1',title:'老街小吃',date:'昨天',commodity:{info:'本地特色'}}", ContentItem.class)).getChildAt(0);
+		prefs.setString("preference_key_install_date", "");
+		assertEquals("本地特色", text(shop, R.id.content_imageandtext_3_tv2));
+		assertFalse(shown(shop, R.id.content_imageandtext_3_tv3));
+		assertFalse(shown(shop, R.id.content_imageandtext_3_image_new));
+		View audio = rows(ContentItemImageAndTextView12.class, bean("{id:'a1',title:'戏曲频道'}", ContentItem.class)).getChildAt(0);
+		assertEquals("戏曲频道", text(audio, R.id.content_imageandtext_12_title));
+		assertEquals(R.drawable.content_image_test, drawableRes(audio, R.id.content_imageandtext_12_image));
+	}
+
+	@Test
 	public void postRowShowsPicturesLikesAndCommentsAndHandsOnItsActions() {
 		PreferenceUtil prefs = PreferenceUtil.getInstance(activity);
 		prefs.setBoolean("preference_key_is_login", true);
