@@ -98,7 +98,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		// Login uses request code 2. onActivityResult finishes this activity unless login returns
 		// RESULT_OK.
 		if(!PreferenceUtil.getInstance(this).getBoolean("preference_key_is_login")){
-			startActivityForResult(new Intent(this, LoginActivity.class),2);
+			startActivityForResult(new Intent(this, LoginActivity.class),Constants.REQUEST_CODE_LOGIN);
 		}
 		toSetContentView();
 		mQueue = Volley.newRequestQueue(this);
@@ -739,7 +739,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 
 	private void goToPicSelect(){
 		Intent intent = new Intent(PublishedActivity.this, ImageBucketActivity.class);
-		startActivityForResult(intent,7);
+		startActivityForResult(intent,Constants.REQUEST_CODE_PIC_SELECT);
 	}
 	
 	private void goToCapture(){
@@ -755,7 +755,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		path = file.getPath();
 		Uri imageUri = Uri.fromFile(file);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
-		startActivityForResult(openCameraIntent, 8);
+		startActivityForResult(openCameraIntent, Constants.REQUEST_CODE_PHOTO_CAPTURE);
 	}
 	
 	private void goToVideoSelect(){
@@ -768,7 +768,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		File file = new File(path,String.valueOf(System.currentTimeMillis()) + ".mp4");
 		path = file.getPath();
 		// The video used afterwards comes from the result's "path" extra, not from the path field.
-		startActivityForResult(openCameraIntent, 9);
+		startActivityForResult(openCameraIntent, Constants.REQUEST_CODE_RECODE_VIDEO);
 	}
 	
 	@Override
@@ -782,12 +782,12 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 			}
 		}
 		switch (requestCode) {
-			case 2:
+			case Constants.REQUEST_CODE_LOGIN:
 				if(resultCode != Activity.RESULT_OK){
 					finish();
 				}
 				break;
-			case 8:
+			case Constants.REQUEST_CODE_PHOTO_CAPTURE:
 				// A camera result switches the screen back to image mode and drops any selected
 				// video.
 				mVideoView.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 					Bimp.drr.add(path);
 				}
 				break;
-			case 9:
+			case Constants.REQUEST_CODE_RECODE_VIDEO:
 				if(resultCode == Activity.RESULT_OK){
 					mVideoView.setVisibility(View.VISIBLE);
 					noScrollgridview.setVisibility(View.GONE);

@@ -165,11 +165,11 @@ public class StartActivity extends BaseConfigActivity {
 	}
 	
 	public void onSigninClicked(View v) {
-		startActivityForResult(new Intent(this, LoginActivity.class), 2);
+		startActivityForResult(new Intent(this, LoginActivity.class), Constants.REQUEST_CODE_LOGIN);
 	}
 	
 	public void onRegistClicked(View v) {
-		startActivityForResult(new Intent(this, RegisterActivity.class), 3);
+		startActivityForResult(new Intent(this, RegisterActivity.class), Constants.REQUEST_CODE_REGISTRAT);
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public class StartActivity extends BaseConfigActivity {
 			mAdClickedFlag = true;
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("INTENT_KEY_PARAM", url);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, Constants.REQUEST_CODE_WEBVIEW);
 		}
 	}
 	
@@ -206,11 +206,11 @@ public class StartActivity extends BaseConfigActivity {
 		case 1:
 			finish();
 			return;
-		case 2:
-		case 3:
+		case Constants.REQUEST_CODE_LOGIN:
+		case Constants.REQUEST_CODE_REGISTRAT:
 			onSkipClicked(null);
 			return;
-		case 5:
+		case Constants.REQUEST_CODE_WEBVIEW:
 			tryToMainActivity();
 			return;
 		default:

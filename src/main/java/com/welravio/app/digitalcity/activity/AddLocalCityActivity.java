@@ -37,6 +37,7 @@ import com.example.testpic.FileUtils;
 import com.example.testpic.ImageBucketActivity;
 import com.example.testpic.PhotoActivity;
 import com.google.gson.Gson;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.api.SendApi;
@@ -98,7 +99,7 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
 		if (!PreferenceUtil.getInstance(this).getBoolean(
 				"preference_key_is_login")) {
 			startActivityForResult(new Intent(this, LoginActivity.class),
-					2);
+					Constants.REQUEST_CODE_LOGIN);
 		}
 		setContentView(R.layout.activity_add_localcity);
 		mMode = getIntent().getIntExtra("INTENT_KEY_LOCAL_MODE",
@@ -549,7 +550,7 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
 
     private void goToPicSelect() {
         Intent intent = new Intent(this, ImageBucketActivity.class);
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, Constants.REQUEST_CODE_PIC_SELECT);
     }
 
     private void goToCapture() {
@@ -564,23 +565,23 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
         path = file.getPath();
         Uri imageUri = Uri.fromFile(file);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(openCameraIntent, 8);
+        startActivityForResult(openCameraIntent, Constants.REQUEST_CODE_PHOTO_CAPTURE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2:// 登录
+            case Constants.REQUEST_CODE_LOGIN:// 登录
                 if (resultCode != RESULT_OK) {
                     finish();
                 }
                 break;
-            case 7:// 相册选图
+            case Constants.REQUEST_CODE_PIC_SELECT:// 相册选图
                 if (resultCode == RESULT_OK) {
                     addImageToWebView();
                 }
                 break;
-            case 8:// 拍照
+            case Constants.REQUEST_CODE_PHOTO_CAPTURE:// 拍照
                 if (Bimp.drr.size() < Bimp.getTotal() && resultCode == RESULT_OK) {
                     Bimp.drr.add(path);
                 }

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.example.testpic.PublishedHelpActivity;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.base.BaseActivity;
 import com.welravio.app.digitalcity.bean.HfCategoryData;
@@ -97,7 +98,7 @@ public class HFDeptFragmentActivity extends BaseActivity {
 				intent.putExtra("INTENT_KEY_PARAM_2", ids);
 				intent.putExtra("INTENT_KEY_POS", HfCategoryData.getInstance().getPositionById(mDepartmentId));
 				intent.putExtra("INTENT_KEY_POST_TYPE", 4);
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 			}
 		}
 	}
@@ -115,7 +116,7 @@ public class HFDeptFragmentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 9:
+		case Constants.REQUEST_CODE_PUBLIC:
 			if (resultCode == RESULT_OK) {
 				if (mFragments != null) {
 					for (Fragment fragment : mFragments) {

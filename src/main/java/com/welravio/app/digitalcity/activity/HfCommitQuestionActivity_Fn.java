@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.adapter.MySpinnerAdapter;
 import com.welravio.app.digitalcity.api.ConfigManager;
@@ -68,7 +69,7 @@ public class HfCommitQuestionActivity_Fn extends BaseActivity
 		// underneath, so it is ready if login succeeds.
 		if (!pref.getBoolean("preference_key_is_login")) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
 		}
 		edTitle = (EditText) findViewById(R.id.editText1);
 		edContent = (EditText) findViewById(R.id.editText2);
@@ -323,7 +324,7 @@ public class HfCommitQuestionActivity_Fn extends BaseActivity
 		switch (requestCode) {
 		// Request code 2 is the login started in onCreate. Any result other than RESULT_OK, such
 		// as backing out, closes this screen.
-		case 2:
+		case Constants.REQUEST_CODE_LOGIN:
 			if (resultCode == RESULT_OK)
 				return;
 			finish();

@@ -196,7 +196,7 @@ public class LoginActivity extends BaseConfigActivity implements
 
 	public void onRegisterNewClicked(View v) {
 		Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constants.REQUEST_CODE_REGISTRAT);
 	}
 
 	public void onForgetPwdClicked(View v) {
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseConfigActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		switch (requestCode) {
-		case 3:
+		case Constants.REQUEST_CODE_REGISTRAT:
 			if (resultCode == RESULT_OK) {
 				setResult(RESULT_OK);
 				finish();

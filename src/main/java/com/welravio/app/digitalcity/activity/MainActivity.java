@@ -824,7 +824,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 			} else if (flavor.equals("barcode")) {
 				intent = new Intent(this, CaptureActivity.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, Constants.REQUEST_CODE_BARCODE);
 			} else if (flavor.equals("setting")) {
 				intent = new Intent(this, SettingActivity.class);
 				startActivityForResult(intent, 0);
@@ -1480,7 +1480,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		switch (requestCode) {
 		// Request code 9 comes from the post screens. Every post list reloads, and so does the
 		// current page if it is a plain list.
-		case 9:
+		case Constants.REQUEST_CODE_PUBLIC:
 			if (resultCode == RESULT_OK) {
 				for (Fragment frag : mPageFragments) {
 					if (frag instanceof PostListContentFragment) {
@@ -1496,7 +1496,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				}
 			}
 			break;
-		case 10:
+		case Constants.REQUEST_CODE_BARCODE:
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this, ScanningResultActivity.class);
 				intent.putExtra("result", data.getExtras().getString("result"));
@@ -1505,7 +1505,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			break;
 		// Request code 12 comes from toSummaryActivity. The menu and weather are loaded again on
 		// return.
-		case 12:
+		case Constants.REQUEST_CODE_JPUSH_RETURN:
 			// Clears the stop flag before reloading so the menu callback is not discarded by its
 			// stop check.
 			mActivityStopFlag = false;
@@ -1608,7 +1608,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					mPage.getCurrentItem() == 0 ? 0 : mPage.getCurrentItem() - 1);
 		}
 		
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 	}
 
 	private void postLocalCity(Category cate) {
@@ -1624,7 +1624,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			intent.putExtra("INTENT_KEY_TITLE", title);
 			intent.putExtra("INTENT_KEY_PARAM_2", cateId);
 
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 		}
 	}
 
@@ -1632,7 +1632,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		Intent intent = new Intent(this, PublishPaikeActivity.class);
 		intent.putExtra("INTENT_KEY_POST_TYPE", 3);
 
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 	}
 
 	
@@ -1673,7 +1673,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				intent.putExtra("INTENT_KEY_PARAM", id);
 				intent.putExtra("INTENT_KEY_MENU_ID", menuId);
 				intent.setClass(this, targetActivity);
-				startActivityForResult(intent, 12);
+				startActivityForResult(intent, Constants.REQUEST_CODE_JPUSH_RETURN);
 			}
 		}
 	}

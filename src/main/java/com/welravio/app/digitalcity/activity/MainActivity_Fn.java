@@ -815,7 +815,7 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
             } else if (type.equals("barcode")) {
                 Intent openCameraIntent = new Intent(this,
                         CaptureActivity.class);
-                startActivityForResult(openCameraIntent, 10);
+                startActivityForResult(openCameraIntent, Constants.REQUEST_CODE_BARCODE);
             } else if (type.equals("erweima")) {
 
             } else {
@@ -855,7 +855,7 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                 } else if (flavor.equals("barcode")) {
                     Intent openCameraIntent = new Intent(this,
                             CaptureActivity.class);
-                    startActivityForResult(openCameraIntent, 10);
+                    startActivityForResult(openCameraIntent, Constants.REQUEST_CODE_BARCODE);
                 } else if (flavor.equals("setting")) {
                     startActivityForResult(new Intent(this,
                             SettingActivity.class), 0);
@@ -948,7 +948,7 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
         switch (requestCode) {
             // Request code 10 is the barcode scanner. The scan text is read from the "result"
             // extra, and only on RESULT_OK. Results for request codes 0 and 1 are ignored.
-            case 10:
+            case Constants.REQUEST_CODE_BARCODE:
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(MainActivity_Fn.this,
                             ScanningResultActivity.class);
@@ -956,7 +956,7 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                     startActivity(intent);
                 }
                 break;
-            case 12:
+            case Constants.REQUEST_CODE_JPUSH_RETURN:
                 // Clears the stop flag first, so getMenu's callback is not dropped as if the
                 // activity were stopped.
                 mActivityStopFlag = false;

@@ -849,7 +849,7 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 			}
 		} else if (type.equals("barcode")) {
 			intent = new Intent(this, CaptureActivity.class);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, Constants.REQUEST_CODE_BARCODE);
 		} else {
 			intent = new Intent(this, SubMainActivity.class);
 			intent.putExtra("param", tv);
@@ -885,7 +885,7 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 					startActivity(intent);
 			} else if (flavor.equals("barcode")) {
 				Intent intent = new Intent(this, CaptureActivity.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, Constants.REQUEST_CODE_BARCODE);
 			} else if (flavor.equals("setting")) {
 				startActivityForResult(new Intent(this,SettingActivity.class), 0);
 			} else if (flavor.equals("share")) {
@@ -964,7 +964,7 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 		switch(requestCode){
 		// Request code 10 is used by the barcode entries in both menus. The scanned "result"
 		// string is forwarded to ScanningResultActivity.
-		case 10:
+		case Constants.REQUEST_CODE_BARCODE:
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this, ScanningResultActivity.class);
 				Bundle bundle = data.getExtras();
@@ -972,7 +972,7 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 				startActivity(intent);
 			}
 			break;
-		case 12:
+		case Constants.REQUEST_CODE_JPUSH_RETURN:
 			mActivityStopFlag = false;
 			getMenu();
 			break;

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.base.BaseConfigActivity;
 import com.welravio.app.digitalcity.bean.category.CategoryTargetView;
@@ -25,7 +26,7 @@ public class PersonalCenterActivity extends BaseConfigActivity {
 			Intent intent = new Intent(this, LoginActivity.class);
 			// Request code 2 is handled in onActivityResult: unless login returns RESULT_OK, this
 			// screen closes.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
 		}
 		// The fragment is added only on first creation. After recreation, the fragment manager
 		// restores it.
@@ -62,7 +63,7 @@ public class PersonalCenterActivity extends BaseConfigActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 2:
+		case Constants.REQUEST_CODE_LOGIN:
 			if (resultCode != RESULT_OK) {
 				finish();
 			}

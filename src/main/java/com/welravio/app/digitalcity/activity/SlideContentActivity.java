@@ -12,6 +12,7 @@ import android.view.View;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.adapter.MyFragmentPagerAdatper;
 import com.welravio.app.digitalcity.base.BaseConfigActivity;
@@ -73,7 +74,7 @@ public class SlideContentActivity extends BaseConfigActivity {
             Intent intent = new Intent(this, LoginActivity.class);
             // Request code 2 is matched in onActivityResult, which finishes this screen unless
             // login returns RESULT_OK. Setup below still runs while the login screen is up.
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
         }
 
         mMenuTargetView = getIntent().getParcelableExtra("INTENT_KEY_MENU_TARGETVIEW");
@@ -354,7 +355,7 @@ public class SlideContentActivity extends BaseConfigActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2:
+            case Constants.REQUEST_CODE_LOGIN:
                 if (resultCode != RESULT_OK) {
                     finish();
                 }

@@ -870,7 +870,7 @@ public class SubMainActivity extends BaseActivity  {
 		super.onActivityResult(requestCode, resultCode, data);
 		MyLog.d("onActivityResult .. requestCode="+requestCode);
 		switch (requestCode) {
-		case 9:
+		case Constants.REQUEST_CODE_PUBLIC:
 			if (resultCode == RESULT_OK){
 				// After a successful post, every post list and HfHomeFragment_fn page is
 				// refreshed, but a plain list page is refreshed only when it is the current page.
@@ -892,7 +892,7 @@ public class SubMainActivity extends BaseActivity  {
 				}
 			}
 			break;
-		case 10:
+		case Constants.REQUEST_CODE_BARCODE:
 			if (resultCode == RESULT_OK){
 				Intent intent = new Intent(this, ScanningResultActivity.class);
 				// The scan result must arrive as a "result" string in the extras.
@@ -936,7 +936,7 @@ public class SubMainActivity extends BaseActivity  {
 						String cateId = mCurMenuId;
 						intent.putExtra("INTENT_KEY_TITLE", title);
 						intent.putExtra("INTENT_KEY_PARAM_2", cateId);
-						startActivityForResult(intent, 9);
+						startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 					}
 				}
 			}
@@ -973,7 +973,7 @@ public class SubMainActivity extends BaseActivity  {
 			// 0. For example, page 3 becomes 2 and page 0 stays 0.
 			intent.putExtra("INTENT_KEY_POS", mPage.getCurrentItem() == 0 ? 0 : mPage.getCurrentItem()-1);
 		}
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 	}
 
 	private void postLocalCity(Category cate){
@@ -986,7 +986,7 @@ public class SubMainActivity extends BaseActivity  {
 			String cateId = curItem.getParams().getId();
 			intent.putExtra("INTENT_KEY_TITLE", title);
 			intent.putExtra("INTENT_KEY_PARAM_2", cateId);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 		}
 	}
 
@@ -1029,7 +1029,7 @@ public class SubMainActivity extends BaseActivity  {
 		// Post type 3 is used here, 0 for moments and 4 for questions. All of these come back as
 		// request 9.
 		intent.putExtra("INTENT_KEY_POST_TYPE", 3);
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 	}
 
 	private void postQuestion(){
@@ -1043,7 +1043,7 @@ public class SubMainActivity extends BaseActivity  {
 				intent.putExtra("INTENT_KEY_PARAM_2", ids);
 				intent.putExtra("INTENT_KEY_POS", 0);
 				intent.putExtra("INTENT_KEY_POST_TYPE", 4);
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 			}
 		}
 	}

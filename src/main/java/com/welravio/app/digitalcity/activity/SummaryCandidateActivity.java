@@ -567,7 +567,7 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 
 	public void finishThis() {
 		// The caller receives 200 on every exit path of this screen.
-		setResult(200);
+		setResult(Constants.RESULT_CEDE_OK);
 		finish();
 	}
 

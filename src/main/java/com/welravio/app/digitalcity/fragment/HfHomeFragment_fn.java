@@ -22,6 +22,7 @@ import com.neulion.media.control.MediaRequest;
 import com.neulion.media.control.MediaStrategy;
 import com.neulion.media.control.impl.CommonVideoController;
 import com.neulion.media.control.impl.CommonVideoView;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.MyApplication;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.SummaryHfQuestionActivity;
@@ -657,7 +658,7 @@ public class HfHomeFragment_fn extends BaseFragment implements
 						4);
 
 				// Request code 9 is matched in onActivityResult.
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 			}
 		}
 	}
@@ -666,7 +667,7 @@ public class HfHomeFragment_fn extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 9:
+		case Constants.REQUEST_CODE_PUBLIC:
 			// 只有在提问提交成果的情况下才回调
 			if (Activity.RESULT_OK == resultCode) {
 				// Reloads from page 0 after a successful submission.

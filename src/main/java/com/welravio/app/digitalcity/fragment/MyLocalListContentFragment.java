@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.AddLocalCityActivity;
 import com.welravio.app.digitalcity.api.SendApi;
@@ -96,7 +97,7 @@ public class MyLocalListContentFragment extends MyFavoritListContentFragment {
         intent.putExtra("INTENT_KEY_PARAM", item.getId());
         intent.putExtra("INTENT_KEY_PARAM_2", item.getTargetView().getMenuId());
         // Request code 11 is matched in onActivityResult to reload the list.
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Constants.REQUEST_CODE_LOCAL_EDIT);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class MyLocalListContentFragment extends MyFavoritListContentFragment {
 
         switch (requestCode){
             // The list is reloaded whatever the result code, including when editing was cancelled.
-            case 11: {
+            case Constants.REQUEST_CODE_LOCAL_EDIT: {
                 // 重新获取信息
                 forceUpdateAll();
                 break;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.SummaryCandidateActivity;
 import com.welravio.app.digitalcity.adapter.MyPostListAdapter;
@@ -147,7 +148,7 @@ public class PollingTabIndexFragment extends SummaryNewsFragment implements
 			    		        Intent intent = new Intent(getActivity(), SummaryCandidateActivity.class);
 			    				// Request code 13 must match the check in onActivityResult.
 			    				intent.putExtra("INTENT_KEY_CONTENT_TARGETVIEW", mCandidateItems.get(position).getTargetView());
-			    				startActivityForResult(intent, 13);
+			    				startActivityForResult(intent, Constants.REQUEST_CODE_POLLING_RETURN);
 			    			}
 			    		});
 					}
@@ -161,8 +162,8 @@ public class PollingTabIndexFragment extends SummaryNewsFragment implements
 
 		// A refresh happens only after setIsWaitRefresh was called and the candidate screen
 		// returned exactly 200.
-		if (requestCode == 13) {
-			if (resultCode == 200) {
+		if (requestCode == Constants.REQUEST_CODE_POLLING_RETURN) {
+			if (resultCode == Constants.RESULT_CEDE_OK) {
 				judgeRefreshUI();
 			}
 		}

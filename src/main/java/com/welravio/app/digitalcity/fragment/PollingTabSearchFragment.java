@@ -15,6 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.SummaryCandidateActivity;
 import com.welravio.app.digitalcity.adapter.MyPostListAdapter;
@@ -198,7 +199,7 @@ public class PollingTabSearchFragment extends BaseFragment implements
 	    		        Intent intent = new Intent(getActivity(), SummaryCandidateActivity.class);
 	    				intent.putExtra("INTENT_KEY_CONTENT_TARGETVIEW", mCandidateItems.get(position).getTargetView());
 	    				// Request code 13 must match the check in onActivityResult.
-	    				startActivityForResult(intent, 13);
+	    				startActivityForResult(intent, Constants.REQUEST_CODE_POLLING_RETURN);
 	    			}
 	    		});
 			}else{
@@ -212,8 +213,8 @@ public class PollingTabSearchFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 13) {
-			if (resultCode == 200) {
+		if (requestCode == Constants.REQUEST_CODE_POLLING_RETURN) {
+			if (resultCode == Constants.RESULT_CEDE_OK) {
 				judgeRefreshUI();
 			}
 		}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.LoginActivity;
 import com.welravio.app.digitalcity.api.ConfigManager;
@@ -157,7 +158,7 @@ public class YaoYaoLeWebViewFrag extends BaseFragment implements View.OnClickLis
     	// closes the activity.
     	if (!isLogin) {
 			Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
-			startActivityForResult(loginIntent, 2);
+			startActivityForResult(loginIntent, Constants.REQUEST_CODE_LOGIN);
 		} else {
 	    	mWebView.loadUrl(mUrl);
 	        uId = mPreferenceUtil.getString("preference_user_id");	        
@@ -366,7 +367,7 @@ public class YaoYaoLeWebViewFrag extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 2:
+			case Constants.REQUEST_CODE_LOGIN:
 				// Any result but RESULT_OK, including a cancelled login, closes the host activity.
 				if (resultCode != Activity.RESULT_OK) {
 					getActivity().finish();
