@@ -109,12 +109,12 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		// Types 1 and 2 open the gallery or camera at once. finishIfcancel makes a result other
 		// than RESULT_OK close the whole screen.
 		switch (mType) {
-			case 1:  //选择图片
+			case Constants.INTENT_VALUE_POST_PIC:  //选择图片
 				goToPicSelect();
 				finishIfcancel = true;
 				break;
 
-			case 2:  //拍摄照片
+			case Constants.INTENT_VALUE_POST_PHOTO:  //拍摄照片
 				goToCapture();
 				finishIfcancel = true;
 				break;
@@ -143,9 +143,9 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 	public void initView() {
 		mEdPostContent = (EditText) findViewById(R.id.content_post_activity_editText);
 		MyLog.d("mType ==" + mType);
-		if (mType == 0) {  //判断两个页面光标显示不同
+		if (mType == Constants.INTENT_VALUE_POST_TEXT) {  //判断两个页面光标显示不同
 			mEdPostContent.setHint(R.string.post_moments_hint);
-		} else if (mType == 3) {
+		} else if (mType == Constants.INTENT_VALUE_POST_PAIKER) {
 			mEdPostContent.setHint(R.string.post_paikder_hint);
 		}
 		noScrollgridview = (GridView) findViewById(R.id.content_post_activity_gridview);
@@ -409,7 +409,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		
 		if(images.length == 0 && videoPath == null){
 			// Type 3 requires media. For other types, a post without media is sent as text.
-			if(mType == 3){
+			if(mType == Constants.INTENT_VALUE_POST_PAIKER){
 				Toast.makeText(this, "请添加视频", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -725,13 +725,13 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 			
 			// For posts other than type 3, the video option is hidden when APP_TYPE is 2 or 0. For
 			// type 3 on APP_TYPE 0, the picture option is hidden instead.
-			if(mType != 3){
+			if(mType != Constants.INTENT_VALUE_POST_PAIKER){
 				if(Constants.APP_TYPE == 2 || Constants.APP_TYPE == 0){
 					view.findViewById(R.id.item_popupwindows_video_group).setVisibility(View.GONE);
 				}
 			}
 			
-			if(mType == 3 && Constants.APP_TYPE == 0){
+			if(mType == Constants.INTENT_VALUE_POST_PAIKER && Constants.APP_TYPE == 0){
 				view.findViewById(R.id.popupwindows_paiker_onload_pic_liner).setVisibility(View.GONE);
 			}
 		}

@@ -97,7 +97,7 @@ public class HFDeptFragmentActivity extends BaseActivity {
 				intent.putExtra("INTENT_KEY_PARAM", data);
 				intent.putExtra("INTENT_KEY_PARAM_2", ids);
 				intent.putExtra("INTENT_KEY_POS", HfCategoryData.getInstance().getPositionById(mDepartmentId));
-				intent.putExtra("INTENT_KEY_POST_TYPE", 4);
+				intent.putExtra("INTENT_KEY_POST_TYPE", Constants.INTENT_VALUE_POST_QUESTION);
 				startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 			}
 		}

@@ -1579,7 +1579,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	private void postMoments(Category cate) {
 		Intent intent = new Intent(this, PublishedActivity.class);
-		intent.putExtra("INTENT_KEY_POST_TYPE", 0);
+		intent.putExtra("INTENT_KEY_POST_TYPE", Constants.INTENT_VALUE_POST_TEXT);
 
 		String[] data = null;
 		String[] ids = null;
@@ -1630,7 +1630,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	private void postPaike() {
 		Intent intent = new Intent(this, PublishPaikeActivity.class);
-		intent.putExtra("INTENT_KEY_POST_TYPE", 3);
+		intent.putExtra("INTENT_KEY_POST_TYPE", Constants.INTENT_VALUE_POST_PAIKER);
 
 		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 	}

@@ -947,7 +947,7 @@ public class SubMainActivity extends BaseActivity  {
 		String[] data = null;
 		String[] ids = null;
 		Intent intent = new Intent(this, PublishedActivity.class);
-		intent.putExtra("INTENT_KEY_POST_TYPE", 0);
+		intent.putExtra("INTENT_KEY_POST_TYPE", Constants.INTENT_VALUE_POST_TEXT);
 		if (cate != null){
 			if (cate.getContent() != null
 					&& cate.getContent().getItems() != null){
@@ -1028,7 +1028,7 @@ public class SubMainActivity extends BaseActivity  {
 		Intent intent = new Intent(this, PublishPaikeActivity.class);
 		// Post type 3 is used here, 0 for moments and 4 for questions. All of these come back as
 		// request 9.
-		intent.putExtra("INTENT_KEY_POST_TYPE", 3);
+		intent.putExtra("INTENT_KEY_POST_TYPE", Constants.INTENT_VALUE_POST_PAIKER);
 		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 	}
 
@@ -1042,7 +1042,7 @@ public class SubMainActivity extends BaseActivity  {
 				intent.putExtra("INTENT_KEY_PARAM", data);
 				intent.putExtra("INTENT_KEY_PARAM_2", ids);
 				intent.putExtra("INTENT_KEY_POS", 0);
-				intent.putExtra("INTENT_KEY_POST_TYPE", 4);
+				intent.putExtra("INTENT_KEY_POST_TYPE", Constants.INTENT_VALUE_POST_QUESTION);
 				startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 			}
 		}

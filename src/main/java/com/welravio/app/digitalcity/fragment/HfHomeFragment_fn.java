@@ -655,7 +655,7 @@ public class HfHomeFragment_fn extends BaseFragment implements
 				intent.putExtra("INTENT_KEY_PARAM_2", ids);
 				intent.putExtra("INTENT_KEY_POS", 0);
 				intent.putExtra("INTENT_KEY_POST_TYPE",
-						4);
+						Constants.INTENT_VALUE_POST_QUESTION);
 
 				// Request code 9 is matched in onActivityResult.
 				startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
