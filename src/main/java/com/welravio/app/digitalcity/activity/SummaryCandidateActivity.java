@@ -177,7 +177,7 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 								Summary data) {
 							// A result that arrives after the activity is destroyed is dropped, so
 							// no view of a dead activity is touched.
-							if (Build.VERSION.SDK_INT >= 19 ? !SummaryCandidateActivity.this
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? !SummaryCandidateActivity.this
 									.isDestroyed() : !mIsDestroy) {
 								if (result.isSuccess()) {
 									mLoadingView
@@ -242,7 +242,7 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 				ViewGroup.LayoutParams lp = mWbSummary.getLayoutParams();
 				// Below API 19 the height is fixed in pixels from the character count of the HTML.
 				// For example, 120 characters give 400 px, and 500 or more give WRAP_CONTENT.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 					mWbSummary.getSettings()
 							.getDefaultFontSize();
@@ -608,7 +608,7 @@ public class SummaryCandidateActivity extends BaseConfigActivity implements
 							@Override
 							public void onGetCompleted(GetDataResult result,
 									ResultBean data) {
-								if (Build.VERSION.SDK_INT >= 19 ? !SummaryCandidateActivity.this
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? !SummaryCandidateActivity.this
 										.isDestroyed() : !mIsDestroy) {
 									// The dialog is dismissed only while the activity is alive,
 									// matching the destroyed check in getSummary.

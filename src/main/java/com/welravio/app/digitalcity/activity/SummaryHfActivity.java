@@ -110,7 +110,7 @@ public class SummaryHfActivity extends BaseConfigActivity {
             @SuppressLint("NewApi")
             @Override
             public void onGetCompleted(GetDataResult result, Summary data) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (isDestroyed()) {
                         return;
                     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +134,7 @@ public class SummaryNewsActivity extends BaseSummaryActivity_new {
         mOriginUrlTV = (TextView) findViewById(R.id.summary_news_origin_url);
         mSummaryWV = (WebView) findViewById(R.id.summary_news_content_txt);
 
-        mSummaryWV.setBackgroundColor(0);
+        mSummaryWV.setBackgroundColor(Color.TRANSPARENT);
         mSummaryWV.setClickable(false);
         mSummaryWV.setDrawingCacheBackgroundColor(0);
         mSummaryWV.setDrawingCacheEnabled(false);
@@ -289,7 +290,7 @@ public class SummaryNewsActivity extends BaseSummaryActivity_new {
                 // Below API 19 the WebView is given a fixed height chosen by content length. For
                 // example, 150 characters gives 400 px and 500 or more gives WRAP_CONTENT. From
                 // API 19 on, the layout height is left as it is.
-                if(Build.VERSION.SDK_INT < 19) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mSummaryWV.getSettings().getDefaultFontSize();
                     if (len < 50) {
                         lp.height = 100;

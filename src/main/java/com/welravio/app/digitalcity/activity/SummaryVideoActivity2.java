@@ -796,11 +796,11 @@ public class SummaryVideoActivity2 extends BaseConfigActivity implements Adapter
 	private static class LayoutHelper
 	{
 		/**
-		 * -1 is MATCH_PARENT. In landscape the content column has a fixed width and the player
+		 * In landscape the content column has a fixed width and the player
 		 * fills the space to its right. In portrait the player has a fixed height and the content
 		 * fills the space below it.
 		 */
-		final RelativeLayout.LayoutParams landPlayer = new RelativeLayout.LayoutParams(-1, -1);
+		final RelativeLayout.LayoutParams landPlayer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		final RelativeLayout.LayoutParams landContent;
 		final RelativeLayout.LayoutParams portPlayer;
 		final RelativeLayout.LayoutParams portContent;
@@ -808,11 +808,11 @@ public class SummaryVideoActivity2 extends BaseConfigActivity implements Adapter
 		LayoutHelper(final Resources res)
 		{
 			landPlayer.addRule(RelativeLayout.RIGHT_OF, R.id.d_content);
-			landContent = new RelativeLayout.LayoutParams(res.getDimensionPixelSize(R.dimen.d_land_content_width), -1);			
+			landContent = new RelativeLayout.LayoutParams(res.getDimensionPixelSize(R.dimen.d_land_content_width), RelativeLayout.LayoutParams.MATCH_PARENT);			
 			landContent.rightMargin = 1;
-			portPlayer = new RelativeLayout.LayoutParams(-1, res.getDimensionPixelSize(R.dimen.d_port_player_height));
+			portPlayer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.d_port_player_height));
 			portPlayer.bottomMargin = 1;
-			portContent = new RelativeLayout.LayoutParams(-1, -1);
+			portContent = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			portContent.addRule(RelativeLayout.BELOW, R.id.d_player);
 		}
 	}

@@ -284,7 +284,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements 
 						// The reply may arrive after the screen has closed, and onDestroy nulls
 						// the views. From API 19 this checks isDestroyed(). Below that it uses
 						// mIsDestroy, which onDestroy sets first.
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							if (isDestroyed()) {
 								return;
 							}
@@ -540,7 +540,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements 
 
 				@Override
 				public void onGetCompleted(ProviderResult result) {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						if (isDestroyed()) {
 							return;
 						}
@@ -561,7 +561,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements 
 
 				@Override
 				public void onDataChanged(Summary data) {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						if (isDestroyed()) {
 							return;
 						}
@@ -789,7 +789,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements 
 
 			@Override
 			public void onGetCompleted(ProviderResult result) {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					if (isDestroyed()) {
 						return;
 					}
@@ -804,7 +804,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements 
 
 			@Override
 			public void onDataChanged(Summary data) {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					if (isDestroyed()) {
 						return;
 					}

@@ -244,7 +244,7 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
                     // Below SDK 19 this falls back to mIsDestroy, which onDestroy sets before
                     // calling super.
                     boolean isDestroyed =
-                        Build.VERSION.SDK_INT >= 19 ? isDestroyed() : mIsDestroy;
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? isDestroyed() : mIsDestroy;
                     // 这里解决了由于网络慢的原因， 当回来数据的时候，Activity已经结束
                     if (!isDestroyed) {
                         if (result.isSuccess()) { // 请求成功
@@ -506,7 +506,7 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
 
             @Override
             public void onDataChanged(Summary data) {
-                boolean isActivityDestroyed = Build.VERSION.SDK_INT >= 19
+                boolean isActivityDestroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     ? isDestroyed() : mIsDestroy;
                 if (!isActivityDestroyed && data != null) {
                     if ("success".equals(data.getStatus())) {
@@ -732,7 +732,7 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
 
             @Override
             public void onGetCompleted(ProviderResult result) {
-                boolean isActivityDestroyed = Build.VERSION.SDK_INT >= 19
+                boolean isActivityDestroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     ? isDestroyed() : mIsDestroy;
                 if (!isActivityDestroyed) {
                     mSendingDialog.dismiss();
@@ -741,7 +741,7 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity
 
             @Override
             public void onDataChanged(Summary data) {
-                boolean isActivityDestroyed = Build.VERSION.SDK_INT >= 19
+                boolean isActivityDestroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     ? isDestroyed() : mIsDestroy;
                 // 如果活动已不存在，不进行任何操作
                 if (!isActivityDestroyed) {

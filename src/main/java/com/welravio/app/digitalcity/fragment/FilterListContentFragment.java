@@ -64,7 +64,7 @@ public class FilterListContentFragment extends ListContentFragment implements Fi
 		// With no fix yet, a location is requested and a one-shot listener waits for it.
 		if (!isPositionedFlag) {
 			gps.requestLocation();
-			Toast.makeText(getActivity() , R.string.positioning, 0).show();
+			Toast.makeText(getActivity() , R.string.positioning, Toast.LENGTH_SHORT).show();
 			
 			mListener = new GetGPS.OnLocationChangedListener() {
 				

@@ -285,7 +285,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 				if (getDataResult.isSuccess()) {
 					dealGetMoreData(result);
 				}else {
-					Toast.makeText(getActivity(), R.string.net_error, 0).show();
+					Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};	
@@ -392,15 +392,15 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 					// The status must be exactly "success". Any other value counts as a failure,
 					// and the list is left as it was.
 					if ("success".equals(response.getStatus())) {
-						Toast.makeText(getActivity(), R.string.delete_success, 0).show() ;
+						Toast.makeText(getActivity(), R.string.delete_success, Toast.LENGTH_SHORT).show() ;
 						
 						mListItems.remove(pos) ;
 						mListAdapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(getActivity(), R.string.delete_faliure, 0).show() ;
+						Toast.makeText(getActivity(), R.string.delete_faliure, Toast.LENGTH_SHORT).show() ;
 					}
 				} else {
-					Toast.makeText(getActivity(), R.string.delete_faliure, 0).show() ;
+					Toast.makeText(getActivity(), R.string.delete_faliure, Toast.LENGTH_SHORT).show() ;
 				}
 				
 			}

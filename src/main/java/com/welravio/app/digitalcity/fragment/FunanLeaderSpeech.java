@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -149,7 +150,7 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
 
         mOriginUrlTV = (TextView) view.findViewById(R.id.summary_news_origin_url);
         mSummaryWV = (WebView) view.findViewById(R.id.summary_news_content_txt);
-        mSummaryWV.setBackgroundColor(0);
+        mSummaryWV.setBackgroundColor(Color.TRANSPARENT);
         mSummaryWV.setClickable(false);
         mSummaryWV.setDrawingCacheBackgroundColor(0);
         mSummaryWV.setDrawingCacheEnabled(false);
@@ -244,7 +245,7 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
             int len = htmlContent.length();
             ViewGroup.LayoutParams lp = mSummaryWV.getLayoutParams();
             // Before API 19 the WebView height is estimated from the content length
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mSummaryWV.getSettings().getDefaultFontSize();
                 // Fixed pixel heights by length band, e.g. 150 characters gives 400 and 500 or
                 // more falls back to WRAP_CONTENT.

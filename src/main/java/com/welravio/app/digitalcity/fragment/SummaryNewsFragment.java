@@ -3,6 +3,7 @@ package com.welravio.app.digitalcity.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -182,7 +183,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 
 		mWbSummary = (WebView)view.findViewById(R.id.fragment_summary_news_content_web);
 		// A color of 0 is fully transparent, so the page background shows through the WebView.
-		mWbSummary.setBackgroundColor(0);
+		mWbSummary.setBackgroundColor(Color.TRANSPARENT);
 		mWbSummary.setClickable(false);
 		mWbSummary.setDrawingCacheBackgroundColor(0);
 		mWbSummary.setDrawingCacheEnabled(false);
@@ -358,7 +359,7 @@ public class SummaryNewsFragment extends BaseFragment implements View.OnClickLis
 				// Below API 19 the height is guessed from the HTML character count, not from
 				// rendered text. For example 120 characters gives 400 px, and 500 or more falls
 				// back to WRAP_CONTENT. From API 19 on, the layout's own height is kept.
-				if(Build.VERSION.SDK_INT < 19){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 					mWbSummary.getSettings().getDefaultFontSize();
 					if(len <50){
 						lp.height = 100;

@@ -1,6 +1,7 @@
 package com.welravio.app.digitalcity.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.Checkable;
@@ -83,7 +84,7 @@ public class FilterListItemView extends BaseViewGroup<FilterValue> implements Ch
             if (mChecked) {
                 setBackgroundColor(mApplication.getResources().getColor(R.color.theme_color));
             } else {
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
