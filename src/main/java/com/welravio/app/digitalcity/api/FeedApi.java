@@ -15,11 +15,11 @@ public class FeedApi {
 	public static String getImageUrl(String baseUrl, String imageName) {
 		String imageUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			String urlHead = (imageName.startsWith("http://") || imageName.startsWith("https://")) ? "" : baseUrl;
 			imageUrl = urlHead + imageName;
 			break;
-		case 1:
+		case Constants.PATH:
 			imageUrl = baseUrl.replace("<imageName>", imageName);
 			break;
 		default:
@@ -32,10 +32,10 @@ public class FeedApi {
 	public static String getVideoUrl(String baseUrl, String imageName) {
 		String imageUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			imageUrl = baseUrl + imageName;
 			break;
-		case 1:
+		case Constants.PATH:
 			imageUrl = baseUrl.replace("<imageName>", imageName);
 			break;
 		default:
@@ -48,10 +48,10 @@ public class FeedApi {
 	public static String getCategoryUrl(String baseUrl, String menuId) {
 		String categoryUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			categoryUrl = baseUrl;
 			break;
-		case 1:
+		case Constants.PATH:
 			categoryUrl = baseUrl.replace("<menuId>", menuId);
 			break;
 		default:
@@ -65,14 +65,14 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			PostParamBean pb = new PostParamBean();
 			pb.setTerminal("android");
 			pb.setMode("launcher");
 			Gson gson = new Gson();
 			jsonValue = gson.toJson(pb);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -85,7 +85,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			PostParamBean pb = new PostParamBean();
 			pb.setTerminal("android");
 			pb.setMode("mainmenu");
@@ -95,7 +95,7 @@ public class FeedApi {
 			Gson gson = new Gson();
 			jsonValue = gson.toJson(pb);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -108,7 +108,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -116,7 +116,7 @@ public class FeedApi {
 			bp.setId(menuId);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -129,10 +129,10 @@ public class FeedApi {
 			int curPage) {
 		String contentUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			contentUrl = baseUrl;
 			break;
-		case 1:
+		case Constants.PATH:
 			String categoryUrl = baseUrl.replace("<categoryId>", menuId);
 			contentUrl = categoryUrl.replace("<pagenum>", "" + curPage);
 			break;
@@ -148,7 +148,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -170,7 +170,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + curPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -208,7 +208,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -225,7 +225,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + curPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -239,7 +239,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -258,7 +258,7 @@ public class FeedApi {
 			jsonValue = sb.toString();
 			}
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -272,7 +272,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -284,7 +284,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + curPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -296,10 +296,10 @@ public class FeedApi {
 	public static String getSummaryUrl(String baseUrl, String contentId) {
 		String summaryUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			summaryUrl = baseUrl;
 			break;
-		case 1:
+		case Constants.PATH:
 			summaryUrl = baseUrl.replace("<contentId>", contentId);
 			break;
 		default:
@@ -314,7 +314,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -328,7 +328,7 @@ public class FeedApi {
 
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -341,10 +341,10 @@ public class FeedApi {
 			int curPage) {
 		String followUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			followUrl = baseUrl;
 			break;
-		case 1:
+		case Constants.PATH:
 			followUrl = baseUrl.replace("<categoryId>", menuId);
 			followUrl = followUrl.replace("<pagenum>", "" + curPage);
 			break;
@@ -360,7 +360,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -372,7 +372,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + curPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -386,7 +386,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 
 			PostParamBean bp = new PostParamBean();
@@ -399,7 +399,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + currentPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -412,10 +412,10 @@ public class FeedApi {
 			int curPage) {
 		String myFollowUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			myFollowUrl = baseUrl;
 			break;
-		case 1:
+		case Constants.PATH:
 			myFollowUrl = baseUrl.replace("<categoryId>", menuId);
 			myFollowUrl = myFollowUrl.replace("<pagenum>", "" + curPage);
 			break;
@@ -431,7 +431,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -443,7 +443,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + curPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -456,10 +456,10 @@ public class FeedApi {
 			int curPage) {
 		String myFollowUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			myFollowUrl = baseUrl;
 			break;
-		case 1:
+		case Constants.PATH:
 			myFollowUrl = baseUrl.replace("<categoryId>", menuId);
 			myFollowUrl = myFollowUrl.replace("<pagenum>", "" + curPage);
 			break;
@@ -475,7 +475,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -487,7 +487,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + curPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -500,10 +500,10 @@ public class FeedApi {
 			int curPage) {
 		String myMomentsUrl = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			myMomentsUrl = baseUrl;
 			break;
-		case 1:
+		case Constants.PATH:
 			myMomentsUrl = baseUrl.replace("<categoryId>", menuId);
 			myMomentsUrl = myMomentsUrl.replace("<pagenum>", "" + curPage);
 			break;
@@ -519,7 +519,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -530,7 +530,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + curPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -728,7 +728,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -741,7 +741,7 @@ public class FeedApi {
 			bp.setCurrentPage("" + curPage);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -755,7 +755,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -766,7 +766,7 @@ public class FeedApi {
 			bp.setFollowedMemberId(personalCenterMemberId);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -779,7 +779,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -789,7 +789,7 @@ public class FeedApi {
 			bp.setSignature(content);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -802,7 +802,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -810,7 +810,7 @@ public class FeedApi {
 
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -823,7 +823,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -833,7 +833,7 @@ public class FeedApi {
 
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;
@@ -847,7 +847,7 @@ public class FeedApi {
 
 		String jsonValue = null;
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			Gson gson = new Gson();
 			PostParamBean bp = new PostParamBean();
 			bp.setTerminal("android");
@@ -858,7 +858,7 @@ public class FeedApi {
 			bp.setMemberId(memberId);
 			jsonValue = gson.toJson(bp);
 			break;
-		case 1:
+		case Constants.PATH:
 			break;
 		default:
 			break;

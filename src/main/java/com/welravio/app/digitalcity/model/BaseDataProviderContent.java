@@ -62,10 +62,10 @@ public abstract class BaseDataProviderContent<T> {
 
 		String url = getUrl(item, page);
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			gjd.post(queue, url, GetJsonData.getPostParam("json", jsonValue), mClass);
 			break;
-		case 1:
+		case Constants.PATH:
 			gjd.get(queue, url, mClass);
 			break;
 		}

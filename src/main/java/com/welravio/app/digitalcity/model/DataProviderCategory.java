@@ -49,10 +49,10 @@ public class DataProviderCategory {
 		String url = FeedApi.getCategoryUrl(baseUrl, menuId);
 		String jsonValue = FeedApi.getCategoryJsonValue(menuId);
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			gjd.post(queue, url, GetJsonData.getPostParam("json", jsonValue), Category.class);
 			break;
-		case 1:
+		case Constants.PATH:
 			gjd.get(queue, url, Category.class);
 			break;
 		}

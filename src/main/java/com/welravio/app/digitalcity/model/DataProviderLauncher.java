@@ -45,10 +45,10 @@ public class DataProviderLauncher {
 		String url = ConfigManager.instance().getUrlById("th.jx.feed.launcher");
 		String jsonValue = FeedApi.getLauncherJsonValue();
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			gjd.post(queue, url, GetJsonData.getPostParam("json", jsonValue), Launcher.class);
 			break;
-		case 1:
+		case Constants.PATH:
 			gjd.get(queue, url, Launcher.class);
 			break;
 		}

@@ -45,10 +45,10 @@ public class DataProviderMenu {
 		String url = ConfigManager.instance().getUrlById("th.jx.feed.menu");
 		String jsonValue = FeedApi.getMenuJsonValue();
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			gjd.post(queue, url, GetJsonData.getPostParam("json", jsonValue), Menu.class);
 			break;
-		case 1:
+		case Constants.PATH:
 			gjd.get(queue, url, Menu.class);
 			break;
 		}

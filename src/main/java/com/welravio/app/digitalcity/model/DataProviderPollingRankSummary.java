@@ -57,10 +57,10 @@ public class DataProviderPollingRankSummary {
 		// Mode 0 posts the JSON as form parameter "json"; mode 1 sends a plain GET without it; any
 		// other mode sends no request.
 		switch (Constants.CUR_DEBUG_MODE) {
-		case 0:
+		case Constants.SERVER:
 			gjd.post(queue, url, GetJsonData.getPostParam("json", jsonValue), Summary.class);
 			break;
-		case 1:
+		case Constants.PATH:
 			gjd.get(queue, url, Summary.class);
 			break;
 		}
