@@ -400,35 +400,35 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
         mAdImageView3 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad_3);
         mAdImageView4 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad_4);
 //第5行
-        mLinear21 = (View) findViewById(R.id.main_activity_fn_ad2_linear1);
+        mLinear21 = findViewById(R.id.main_activity_fn_ad2_linear1);
         mAdImageView21 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad2_image1);
         mAdTextView21 = (TextView) findViewById(R.id.main_activity_fn_ad2_text1);
 
-        mLinear22 = (View) findViewById(R.id.main_activity_fn_ad2_linear2);
+        mLinear22 = findViewById(R.id.main_activity_fn_ad2_linear2);
         mAdImageView22 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad2_image2);
         mAdTextView22 = (TextView) findViewById(R.id.main_activity_fn_ad2_text2);
 
-        mLinear23 = (View) findViewById(R.id.main_activity_fn_ad2_linear3);
+        mLinear23 = findViewById(R.id.main_activity_fn_ad2_linear3);
         mAdImageView23 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad2_image3);
         mAdTextView23 = (TextView) findViewById(R.id.main_activity_fn_ad2_text3);
         //第6行
-        mLinear31 = (View) findViewById(R.id.main_activity_fn_ad3_linear1);
+        mLinear31 = findViewById(R.id.main_activity_fn_ad3_linear1);
         mAdImageView31 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad3_image1);
         mAdTextView31 = (TextView) findViewById(R.id.main_activity_fn_ad3_text1);
 
-        mLinear32 = (View) findViewById(R.id.main_activity_fn_ad3_linear2);
+        mLinear32 = findViewById(R.id.main_activity_fn_ad3_linear2);
         mAdImageView32 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad3_image2);
         mAdTextView32 = (TextView) findViewById(R.id.main_activity_fn_ad3_text2);
 
-        mLinear33 = (View) findViewById(R.id.main_activity_fn_ad3_linear3);
+        mLinear33 = findViewById(R.id.main_activity_fn_ad3_linear3);
         mAdImageView33 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad3_image3);
         mAdTextView33 = (TextView) findViewById(R.id.main_activity_fn_ad3_text3);
 
-        mLinear34 = (View) findViewById(R.id.main_activity_fn_ad3_linear4);
+        mLinear34 = findViewById(R.id.main_activity_fn_ad3_linear4);
         mAdImageView34 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad3_image4);
         mAdTextView34 = (TextView) findViewById(R.id.main_activity_fn_ad3_text4);
 
-        mLinear35 = (View) findViewById(R.id.main_activity_fn_ad3_linear5);
+        mLinear35 = findViewById(R.id.main_activity_fn_ad3_linear5);
         mAdImageView35 = (NetworkImageView) findViewById(R.id.main_activity_fn_ad3_image5);
         mAdTextView35 = (TextView) findViewById(R.id.main_activity_fn_ad3_text5);
     }

@@ -269,7 +269,7 @@ public class SubMainActivity extends BaseActivity  {
 	private void initViewPage(){
 		mPageTitles = new ArrayList<String>();
 		mPageFragments = new ArrayList<Fragment>();
-		mContainerViewPage = (View)findViewById(R.id.id_main_container_viewpage_view);
+		mContainerViewPage = findViewById(R.id.id_main_container_viewpage_view);
 		mPage = (ViewPager)findViewById(R.id.pager);
 		mTabLayout = (SlidingTabLayout)findViewById(R.id.tab_layout);
 		mPageAdapter = new MyFragmentPagerAdatper(getSupportFragmentManager(), mPageFragments, mPageTitles);

@@ -94,7 +94,7 @@ public class SummaryHfActivity extends BaseConfigActivity {
         mQuestionTimeTextView = (TextView) findViewById(R.id.summary_activity_hf_question_time);
         mQuestionContentTextView = (TextView) findViewById(R.id.summary_activity_hf_question_content);
         mAnswerListView = (MyFixedListView) findViewById(R.id.summary_activity_hf_answer_list);
-        mLine = (View) findViewById(R.id.summary_activity_hf_line);
+        mLine = findViewById(R.id.summary_activity_hf_line);
     }
 
     /**

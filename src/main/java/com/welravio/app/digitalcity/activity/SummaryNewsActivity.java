@@ -165,7 +165,7 @@ public class SummaryNewsActivity extends BaseSummaryActivity_new {
         mVoteTitle = (TextView) findViewById(R.id.summary_news_vote_title);
         mVoteTotalNum = (TextView) findViewById(R.id.summary_news_vote_total);
 
-        mBaomingGroup = (View) findViewById(R.id.summary_news_baoming);
+        mBaomingGroup = findViewById(R.id.summary_news_baoming);
         mBaomingBt = (Button) findViewById(R.id.summary_news_baoming_bt);
         mBaomingTv = (TextView) findViewById(R.id.summary_news_baoming_tv);
         mBaomingBt.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class ContentItemImageAndTextViewRight extends BaseViewGroup<ContentItem>
 			// built. Later binds never show them.
 			mHolder.tvDescription.setText("");
 			mHolder.tvDescription.setVisibility(View.GONE);
-			mHolder.imageView = (View) findViewById(R.id.content_imageandtext_list_image);
+			mHolder.imageView = findViewById(R.id.content_imageandtext_list_image);
 			mHolder.ivImageShow = (NetworkImageView) findViewById(R.id.content_imageandtext_list_image_iv);
 			mHolder.ivImageShow.setDefaultImageResId(R.drawable.content_image_test);
 			mHolder.ivImageIcon = (ImageView) findViewById(R.id.content_imageandtext_list_imagecollect);
