@@ -38,7 +38,6 @@ public class UploadImage
 			url = url + "&" + "category_id" + "=" + cate_id;
 		}
 		final PostMethod filePost = new PostMethod(url);
-		final File fFile = targetFile;
 		Thread thread = new Thread(new Runnable()
 		{
 			@Override
@@ -49,11 +48,11 @@ public class UploadImage
 					Part[] parts = null;
 					if(listener instanceof OnUploadResultListener2)
 					{
-						parts = new Part[] { new MyFilePart(fFile.getName(), fFile, listener) };
+						parts = new Part[] { new MyFilePart(targetFile.getName(), targetFile, listener) };
 					}
 					else if(listener instanceof OnUploadResultListener)
 					{
-						parts = new Part[] { new FilePart(fFile.getName(), fFile) };
+						parts = new Part[] { new FilePart(targetFile.getName(), targetFile) };
 					}
 					
 					filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));

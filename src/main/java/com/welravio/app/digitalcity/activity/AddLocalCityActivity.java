@@ -212,12 +212,11 @@ public class AddLocalCityActivity extends BaseConfigActivity implements DialogIn
     @JavascriptInterface
     public void publish(String data) {
         MyLog.d("publish data:" + data);
-        final String dd = data;
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                postData(dd);
+                postData(data);
             }
         });
     }

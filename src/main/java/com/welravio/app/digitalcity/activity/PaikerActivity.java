@@ -156,10 +156,8 @@ public class PaikerActivity extends BaseConfigActivity implements OnPostActionLi
 	}
 
 	@Override
-	public void onLikeClicked(String _id, int position) {
+	public void onLikeClicked(String id, int position) {
 		if (checkIsLogin()) {
-			final String id = _id;
-			final int pos = position;
 			PreferenceUtil pref = PreferenceUtil.getInstance(PaikerActivity.this);
 			String uid = pref.getString("preference_user_id");
 			// Likes are remembered locally per user and item under uid + id + "_like". A stored
@@ -169,7 +167,7 @@ public class PaikerActivity extends BaseConfigActivity implements OnPostActionLi
 				Toast.makeText(PaikerActivity.this, R.string.likeed, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			doLikePost(pos, id, uid);
+			doLikePost(position, id, uid);
 		}
 	}
 
@@ -187,8 +185,6 @@ public class PaikerActivity extends BaseConfigActivity implements OnPostActionLi
 	 * status show the same network error.
 	 */
 	public GetDataListener<Summary> getLikePostListener(int pos, String id) {
-		final int position = pos;
-		final String id_ = id;
 		return new GetDataListener<Summary>() {
 			@Override
 			public void onGetStarted() {
@@ -202,12 +198,12 @@ public class PaikerActivity extends BaseConfigActivity implements OnPostActionLi
 				if (result.isSuccess()) {
 					if (data.getStatus().equals("success")) {
 
-						dealLikeChanged(data, position);
+						dealLikeChanged(data, pos);
 						PreferenceUtil pref = PreferenceUtil.getInstance(PaikerActivity.this);
 						String uid = pref.getString("preference_user_id");
 						// The flag is written only after the server reports success, so a failed
 						// like can be retried.
-						pref.setBoolean(uid + id_ + "_like", true);
+						pref.setBoolean(uid + id + "_like", true);
 					} else {
 						Toast.makeText(PaikerActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}

@@ -900,8 +900,7 @@ public class SummaryNewsActivity extends BaseSummaryActivity_new {
     }
 
     private void play() {
-        final String streamUrl = path;
-        onStreamSelected(streamUrl);
+        onStreamSelected(path);
     }
     private void onStreamSelected(final String url) {
         final CommonVideoController c = mController;

@@ -423,8 +423,7 @@ public class SummaryVideoActivity_single extends BaseConfigActivity {
 	 */
 	private void playAd(String cur, int type) {
 		CommonVideoController c = mController;
-		CommonVideoController vv = mController;
-		vv.setmIsPlayAdvertment(true);
+		c.setmIsPlayAdvertment(true);
 		mCurrentPlay = type;
 		MediaRequest request = new MediaRequest(cur);
 		c.openMedia(request);

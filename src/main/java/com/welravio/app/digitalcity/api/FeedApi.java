@@ -718,8 +718,7 @@ public class FeedApi {
 
 	public static String getEpgUrl(String epgBaseUrl, String channelId,
 			int calendar) {
-		String id = epgBaseUrl + channelId + "&day=" + calendar;
-		return id;
+		return epgBaseUrl + channelId + "&day=" + calendar;
 	}
 
 	public static String getPersonCenterContentJsonValue(

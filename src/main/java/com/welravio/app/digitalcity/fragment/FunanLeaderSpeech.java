@@ -411,8 +411,7 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
     }
 
     private void play() {
-        final String uri = path;
-        onStreamSelected(uri);
+        onStreamSelected(path);
     }
 
     private void onStreamSelected(final String uri) {
