@@ -52,7 +52,7 @@ public class MyApplication extends Application{
 	public Handler mHandler;
 	//http网络请求
 	private RequestQueue mQueue;
-	private RequestQueue mQueue2;		//为json网路请求准备的队列
+	private RequestQueue mQueueJson;		//为json网路请求准备的队列
 	//设置单例模式
 	public static MyApplication getInstance(){
 		if (appInstance == null) {
@@ -64,7 +64,7 @@ public class MyApplication extends Application{
 	
 	//定于的image load
 	private ImageLoader mImageLoader;
-	private ImageLoader mImageLoader2;	
+	private ImageLoader mImageLoaderJson;	
 	private LruImageCache mLruImageCache;
 
 
@@ -109,9 +109,9 @@ public class MyApplication extends Application{
 		mImageLoader = new ImageLoader(mQueue, mLruImageCache);
 		
 		//实例化为json网络请求所需要的的
-		mQueue2 = Volley.newRequestQueueJson(this);
+		mQueueJson = Volley.newRequestQueueJson(this);
 		// Both loaders share one LruImageCache, so cleanCaech empties the cache for both at once.
-		mImageLoader2 = new ImageLoader(mQueue2, mLruImageCache);
+		mImageLoaderJson = new ImageLoader(mQueueJson, mLruImageCache);
 		
 		// getInstance throws until this line runs. Nothing earlier in onCreate, such as
 		// GetGPS.getInstance, may call it.
@@ -160,7 +160,7 @@ public class MyApplication extends Application{
 		return mImageLoader;
 	}
 	public ImageLoader getImageLoaderJson(){
-		return mImageLoader2;
+		return mImageLoaderJson;
 	}
 	/**
 	 * 清除缓冲

@@ -157,7 +157,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private View mContainerViewPage;
 	private List<Fragment> mDirtyFragList;
 	private GetGPS mGetGps;
-	private ContentTargetView ctv;
+	private ContentTargetView mPushTarget;
 	// 侧边菜单的缩放效果
 	SlidingMenu.CanvasTransformer mTransformer = new SlidingMenu.CanvasTransformer() {
 		@Override
@@ -226,9 +226,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 				Log.d("qudajiang2", "Jpush title=" + title + " alert=" + content
 						+ " extras=" + extras);
 				Gson gson = new Gson();
-				ctv = gson.fromJson(extras, ContentTargetView.class);
+				mPushTarget = gson.fromJson(extras, ContentTargetView.class);
 			}
-			if (ctv == null) {
+			if (mPushTarget == null) {
 				getMenu();
 				getWeather();
 			}
@@ -310,8 +310,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		MyLog.d("MainActivity  onConfigLoadComplete ... ");
 		// Only the notification launch path reaches getMenu and getWeather here. A normal launch
 		// already called them in onCreate.
-		if(ctv != null){
-			toSummaryActivity(ctv);
+		if(mPushTarget != null){
+			toSummaryActivity(mPushTarget);
 			getMenu();
 			getWeather();
 		}

@@ -112,7 +112,7 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
     private boolean mMenuPending = false;
 
     private boolean push = false;
-    private ContentTargetView ctv;
+    private ContentTargetView mPushTarget;
 
     private AutoLinearLayout mContentLinear;
 
@@ -151,9 +151,9 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
     };
     /**
      * Two start paths. With no extras, the menu and home page load at once. With extras, they are
-     * treated as a push notification: the JSON in EXTRA_EXTRA becomes ctv, and the menu and home
-     * page wait for onConfigLoadComplete, which also opens the pushed content. When no target is
-     * parsed, they load at once as well.
+     * treated as a push notification: the JSON in EXTRA_EXTRA becomes mPushTarget, and the menu
+     * and home page wait for onConfigLoadComplete, which also opens the pushed content. When no
+     * target is parsed, they load at once as well.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -201,9 +201,9 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                         + " title=" + title + " alert=" + content + " extras="
                         + extras);
                 Gson gson = new Gson();
-                ctv = gson.fromJson(extras, ContentTargetView.class);
+                mPushTarget = gson.fromJson(extras, ContentTargetView.class);
             }
-            if (ctv == null) {
+            if (mPushTarget == null) {
                 mLoadMenu = true;
                 getMenu();
                 getHomePage();
@@ -245,11 +245,12 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
 
     @Override
     public void onConfigLoadComplete() {
-        // Runs only once per push, and only when the push extras parsed to a non-null ctv. The
-        // push flag stops a later config reload from reopening the same content and requesting the
-        // menu again. When ctv stays null, onCreate has already loaded them, so this does nothing.
-        if(ctv!=null&&!push){
-            toSummaryActivity(ctv);
+        // Runs only once per push, and only when the push extras parsed to a non-null mPushTarget.
+        // The push flag stops a later config reload from reopening the same content and requesting
+        // the menu again. When mPushTarget stays null, onCreate has already loaded them, so this
+        // does nothing.
+        if(mPushTarget!=null&&!push){
+            toSummaryActivity(mPushTarget);
             getMenu();
             getHomePage();
             push = true;
@@ -314,9 +315,9 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 MyLog.d("Jpush               title=" + title + " alert=" + content + " extras=" + extras);
                 Gson gson = new Gson();
-                ctv = gson.fromJson(extras, ContentTargetView.class);
-                if (ctv != null) {
-                    toSummaryActivity(ctv);
+                mPushTarget = gson.fromJson(extras, ContentTargetView.class);
+                if (mPushTarget != null) {
+                    toSummaryActivity(mPushTarget);
                     push = true;
                 }
             }
@@ -498,9 +499,8 @@ public class MainActivity_Fn extends SlidingFragmentActivity implements
 
     private void getHomePage() {
         MenuTargetView tv = new MenuTargetView();
-        // This local ctv shadows the push-target field of the same name, which this method leaves
-        // untouched. The "home" category is created once and registered under tv, then reused on
-        // later calls.
+        // This method leaves the push target mPushTarget untouched. The "home" category is created
+        // once and registered under tv, then reused on later calls.
         CategoryTargetView ctv = DataProviderSingleContent.getInstance().getCategoryTargetView(tv);
         if(ctv==null){
             ctv = new CategoryTargetView();

@@ -99,7 +99,7 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 	private boolean mActivityDestroyFlag = true;
 	private boolean mActivityStopFlag = true;
 	private String mRightMenuId = "";
-	private ContentTargetView ctv;
+	private ContentTargetView mPushTarget;
 
 	/* page view pager */
 	private View mContainerViewPage;
@@ -166,9 +166,9 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 				Gson gson = new Gson();
 				// The push extra is parsed as a ContentTargetView. onConfigLoadComplete opens it
 				// once config is ready.
-				ctv = gson.fromJson(extras, ContentTargetView.class);
+				mPushTarget = gson.fromJson(extras, ContentTargetView.class);
 			}
-			if (ctv == null) {
+			if (mPushTarget == null) {
 				mLoadMenu = true;
 				getMenu();
 				getHomePage();
@@ -214,8 +214,8 @@ public class MainActivity_Wh extends SlidingFragmentActivity implements
 		MyLog.d("MainActivity  onConfigLoadComplete ... ");
 		// Menu and home page are loaded here only when a push target was parsed in onCreate.
 		// Otherwise onCreate has already loaded them.
-		if(ctv != null){
-			toSummaryActivity(ctv);
+		if(mPushTarget != null){
+			toSummaryActivity(mPushTarget);
 			getMenu();
 			getHomePage();
 		}else {

@@ -979,21 +979,21 @@ public class SummaryVideoActivity2_fn extends BaseConfigActivity implements Adap
 		}
 
 		@Override
-		public void i(String type, CharSequence log) {
+		public void i(String tag, CharSequence message) {
 
-			Log.i(TAG, log.toString());
+			Log.i(TAG, message.toString());
 		}
 
 		@Override
-		public void d(String type, CharSequence log) {
+		public void d(String tag, CharSequence message) {
 
-			Log.d(TAG, log.toString());
+			Log.d(TAG, message.toString());
 		}
 
 		@Override
-		public void e(String type, CharSequence log) {
+		public void e(String tag, CharSequence message) {
 
-			Log.e(TAG, log.toString());
+			Log.e(TAG, message.toString());
 		}
 	}
 

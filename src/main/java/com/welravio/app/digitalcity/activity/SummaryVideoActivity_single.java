@@ -421,11 +421,11 @@ public class SummaryVideoActivity_single extends BaseConfigActivity {
 	 * mCurrentPlay records what is playing: the type given here (-1 from getAdvert), while
 	 * onStreamSelected sets 0 for the main stream.
 	 */
-	private void playAd(String cur, int type) {
+	private void playAd(String url, int type) {
 		CommonVideoController c = mController;
 		c.setmIsPlayAdvertment(true);
 		mCurrentPlay = type;
-		MediaRequest request = new MediaRequest(cur);
+		MediaRequest request = new MediaRequest(url);
 		c.openMedia(request);
 	}
 
@@ -554,18 +554,18 @@ public class SummaryVideoActivity_single extends BaseConfigActivity {
 		}
 
 		@Override
-		public void i(String message, CharSequence data) {
-			Log.i(TAG, data.toString());
+		public void i(String tag, CharSequence message) {
+			Log.i(TAG, message.toString());
 		}
 
 		@Override
-		public void d(String message, CharSequence data) {
-			Log.d(TAG, data.toString());
+		public void d(String tag, CharSequence message) {
+			Log.d(TAG, message.toString());
 		}
 
 		@Override
-		public void e(String message, CharSequence data) {
-			Log.e(TAG, data.toString());
+		public void e(String tag, CharSequence message) {
+			Log.e(TAG, message.toString());
 		}
 
 	}

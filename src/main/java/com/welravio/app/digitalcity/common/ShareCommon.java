@@ -35,7 +35,7 @@ public class ShareCommon implements ShareContentCustomizeCallback,
 		PlatformActionListener {
 
 	private static ShareCommon shareInstance;
-	private ProgressDialog dp;
+	private ProgressDialog mProgressDialog;
 	private String mTitle;
 	private Context mContext;
 
@@ -78,7 +78,7 @@ public class ShareCommon implements ShareContentCustomizeCallback,
 
 		// Created here but shown only in onShare. It is dismissed on cancel, complete, error or
 		// statusChange2Pause.
-		dp = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
+		mProgressDialog = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
 
 		mTitle = title;
 		mContext = context;
@@ -110,7 +110,7 @@ public class ShareCommon implements ShareContentCustomizeCallback,
 		// Leaves mTitle and mContext untouched, so onShare and addCredit see values from an
 		// earlier share. Only a null imgUrl falls back to the launch image; an empty one is passed
 		// on.
-		dp = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
+		mProgressDialog = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
 
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(title);
@@ -138,7 +138,7 @@ public class ShareCommon implements ShareContentCustomizeCallback,
 		String shareUrl = urlTemplate + menuId + ".html?vod=" + vod;
 
 		// No progress dialog for video shares; the null checks below skip it.
-		dp = null;
+		mProgressDialog = null;
 
 		mTitle = title;
 		mContext = context;
@@ -167,8 +167,8 @@ public class ShareCommon implements ShareContentCustomizeCallback,
 
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-		if (dp != null)
-			dp.show();
+		if (mProgressDialog != null)
+			mProgressDialog.show();
 		// Only Wechat gets this object as its action listener here.
 		if (Wechat.NAME.equals(platform.getName())) {
 			platform.setPlatformActionListener(this);
@@ -185,16 +185,16 @@ public class ShareCommon implements ShareContentCustomizeCallback,
 	@Override
 	public void onCancel(Platform platform, int arg1) {
 		Log.d("wenhao", "cancel share..." + platform.getName());
-		if (dp != null && dp.isShowing()) {
-			dp.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 	}
 
 	@Override
 	public void onComplete(Platform platform, int arg1,
 			HashMap<String, Object> arg2) {
-		if (dp != null && dp.isShowing()) {
-			dp.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 		Log.d("wenhao", "complete share..." + platform.getName());
 		// No share credit when APP_TYPE is 4 or 6. toastShare and toastShareUrl apply the same
@@ -207,8 +207,8 @@ public class ShareCommon implements ShareContentCustomizeCallback,
 
 	@Override
 	public void onError(Platform platform, int arg1, Throwable arg2) {
-		if (dp != null && dp.isShowing()) {
-			dp.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 		Log.d("wenhao", "error share..." + platform.getName());
 		// The toast is posted through the application handler rather than shown directly from the
@@ -227,8 +227,8 @@ public class ShareCommon implements ShareContentCustomizeCallback,
 	 * Closes the loading dialog without ending the share.
 	 */
 	public void statusChange2Pause() {
-		if (dp != null && dp.isShowing())
-			dp.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
 	}
 
 	/**

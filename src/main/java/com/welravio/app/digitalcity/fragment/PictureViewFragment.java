@@ -369,8 +369,8 @@ public class PictureViewFragment extends BaseFragment implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Content and action bar always switch together, keyed on the content layout's current
         // visibility.
-        int flag = mContentLayout.getVisibility();
-        if (flag == View.GONE) {
+        int visibility = mContentLayout.getVisibility();
+        if (visibility == View.GONE) {
             mContentLayout.setVisibility(View.VISIBLE);
             mActionBarLayout.setVisibility(View.VISIBLE);
         } else {

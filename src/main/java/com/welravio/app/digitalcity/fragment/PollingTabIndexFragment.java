@@ -226,8 +226,8 @@ public class PollingTabIndexFragment extends SummaryNewsFragment implements
 	private boolean checkIsLogin() {
 		boolean flag=false;
 		// Login is judged only from the stored preference flag.
-		boolean b = PreferenceUtil.getInstance(getActivity()).getBoolean("preference_key_is_login");
-		if (!b) {
+		boolean isLogin = PreferenceUtil.getInstance(getActivity()).getBoolean("preference_key_is_login");
+		if (!isLogin) {
 			Toast.makeText(getActivity(), R.string.please_login, Toast.LENGTH_SHORT).show();
 		}else{
 			flag=true;

@@ -275,8 +275,8 @@ public class PollingTabSearchFragment extends BaseFragment implements
 	
 	private boolean checkIsLogin() {
 		boolean flag=false;
-		boolean b = PreferenceUtil.getInstance(getActivity()).getBoolean("preference_key_is_login");
-		if (!b) {
+		boolean isLogin = PreferenceUtil.getInstance(getActivity()).getBoolean("preference_key_is_login");
+		if (!isLogin) {
 			Toast.makeText(getActivity(), R.string.please_login, Toast.LENGTH_SHORT).show();
 		}else{
 			flag=true;
