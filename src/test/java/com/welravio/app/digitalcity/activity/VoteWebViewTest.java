@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The vote page and the shake-to-vote page (job 17). */
+/** The vote page and the shake-to-vote page. */
 public class VoteWebViewTest extends Topic {
 	private SensorManager sensors;
 
