@@ -140,9 +140,8 @@ public class SummaryScreensTest extends Topic {
 				.putExtra("INTENT_KEY_PARAM", "2201").putExtra("INTENT_KEY_MENU_ID", "station")).setup().get();
 		ViewPager pager = a.findViewById(R.id.pager);
 		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
-		TestSupport.idle(300);
 		assertEquals(3, pager.getAdapter().getCount());
-		assertFalse(a.findViewById(R.id.id_content_loading_view).isShown());
+		TestSupport.waitFor(() -> !a.findViewById(R.id.id_content_loading_view).isShown());
 	}
 
 	@Test
