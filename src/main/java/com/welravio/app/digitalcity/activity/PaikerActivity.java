@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.api.FeedApi;
 import com.welravio.app.digitalcity.api.SendApi;
 import com.welravio.app.digitalcity.base.BaseConfigActivity;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
@@ -137,7 +138,7 @@ public class PaikerActivity extends BaseConfigActivity implements OnPostActionLi
 		// path is used as is. With no thumbnails, imgUrl stays null and the share goes out without an image.
 		if (imgs != null && imgs.length > 0) {
 			imgUrl = imgs[0];
-			imgUrl = (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) ? imgUrl : url + imgUrl;
+			imgUrl = FeedApi.getImageUrl(url, imgUrl);
 		}
 		ShareCommon.getInstance().showShare(this, getString(R.string.share_title), "paiker", id, imgUrl, null);
 	}

@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseConfigActivity {
 		}
 		// 邮箱可不填，填了须合规则（与意见反馈相同）
 		if (!email.equals("") && !email
-				.matches("^[a-z0-9A-Z](_?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+				.matches("^[a-z0-9A-Z]([_]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
 			mEtEmail.requestFocus();
 			Toast.makeText(this, R.string.login_please_input_email_valid, Toast.LENGTH_SHORT).show();
 			return;

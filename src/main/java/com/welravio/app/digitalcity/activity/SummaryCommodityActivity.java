@@ -647,9 +647,7 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements
 			String[] imageUrls = mSummary.getContent().getImageUrls();
 			if (imageUrls != null && imageUrls.length > 0) {
 				imageUrl = imageUrls[0];
-				if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
-					imageUrl = baseUrl + imageUrl;
-				}
+				imageUrl = FeedApi.getImageUrl(baseUrl, imageUrl);
 			}
 			ShareCommon.getInstance().showShare(this,mTitle, mMenuId, summaryId, imageUrl, null);
 			break;

@@ -330,8 +330,8 @@ public class PictureViewFragment extends BaseFragment implements View.OnClickLis
                     int pos = gallery.getSelectedItemPosition();
                     if (pos >= 0 && pos < items.length) {
                         imageUrl = items[pos].getImageUrl();
-                        if (imageUrl != null && !imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
-                            imageUrl = url + imageUrl;
+                        if (imageUrl != null) {
+                            imageUrl = FeedApi.getImageUrl(url, imageUrl);
                         }
                     }
                 }

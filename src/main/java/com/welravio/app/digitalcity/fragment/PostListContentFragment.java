@@ -22,6 +22,7 @@ import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.SummaryFollowActivity;
 import com.welravio.app.digitalcity.adapter.MyPostListAdapter;
 import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.api.FeedApi;
 import com.welravio.app.digitalcity.api.SendApi;
 import com.welravio.app.digitalcity.base.BaseViewGroup;
 import com.welravio.app.digitalcity.bean.DownLoadItem;
@@ -268,7 +269,7 @@ public class PostListContentFragment extends ListContentFragment implements
 		String[] ss = getListItems().get(pos).getThumbUrls();
 		if (ss != null && ss.length > 0) {
 			imageUrl = ss[0];
-			imageUrl = (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) ? imageUrl : baseUrl + imageUrl;
+			imageUrl = FeedApi.getImageUrl(baseUrl, imageUrl);
 		}
 		// An empty menu id falls back to "moments", and that value stays in mMenuId for later
 		// calls.
