@@ -1,5 +1,6 @@
 package com.android.volley.toolbox;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import org.apache.commons.httpclient.methods.multipart.Part;
 public class UploadImage
 {
 	private List<Thread> mThreadList = new ArrayList<Thread>();
+	private List<PostMethod> mPostList = new ArrayList<PostMethod>();
 	
 	public void upload(String postURL, String filePath, OnUploadResultListener listener, String member_id, String file_name, String cate_id)
 	{
@@ -32,7 +34,7 @@ public class UploadImage
 	public void upload(String postURL, File targetFile, final OnUploadResultListener listener, String member_id, String file_name, String cate_id)
 	{
 		if(TextUtils.isEmpty(postURL) || targetFile == null || !targetFile.exists()) return;
-		String url = postURL + "" + member_id + "&" + "file_name" + "=" + file_name;
+		String url = postURL + "" + member_id + "&" + "file_name" + "=" + Uri.encode(file_name);
 		if(cate_id != null)
 		{
 			url = url + "&" + "category_id" + "=" + cate_id;
@@ -65,13 +67,24 @@ public class UploadImage
 						@Override
 						public void run()
 						{
-							finsh(status, listener);
+							if(!filePost.isAborted())
+								finsh(status, listener);
 						}
 	            	});
 				}
 				catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+					Handler mainThread = new Handler(Looper.getMainLooper());
+	                mainThread.post(new Runnable()
+	            	{
+						@Override
+						public void run()
+						{
+							if(!filePost.isAborted())
+								finsh(304, listener);
+						}
+	            	});
 				}
 				catch (Exception e)
 				{
@@ -82,7 +95,8 @@ public class UploadImage
 						@Override
 						public void run()
 						{
-							finsh(304, listener);
+							if(!filePost.isAborted())
+								finsh(304, listener);
 						}
 	            	});  
 				}
@@ -94,6 +108,7 @@ public class UploadImage
 		});
 		thread.start();
 		mThreadList.add(thread);
+		mPostList.add(filePost);
 	}
 	
 	public void finsh(int where, OnUploadResultListener listener)
@@ -119,6 +134,11 @@ public class UploadImage
 				t.interrupt();
 		}
 		mThreadList.clear();
+		for(PostMethod post : mPostList)
+		{
+			post.abort();
+		}
+		mPostList.clear();
 	}
 	
 	public class OutputStreamProgress extends OutputStream

@@ -14,6 +14,7 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.android.volley.toolbox.UploadImage;
 import com.example.testpic.*;
 import com.google.gson.Gson;
 import com.welravio.app.digitalcity.MainSupport;
@@ -24,6 +25,7 @@ import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 
 import java.io.*;
 import java.net.*;
+import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -236,5 +238,40 @@ public class PostingTest extends Topic {
 		}
 		comment.performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void anUploadKeepsANameWithASpaceReportsAFolderAsAnErrorAndStopsWhenCancelled() throws Exception {
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rain drops.mp4");
+		try (FileOutputStream o = new FileOutputStream(video)) { o.write(new byte[512]); }
+		List<String> results = new ArrayList<>();
+		UploadImage.OnUploadResultListener listener = new UploadImage.OnUploadResultListener() {
+			public void onSuccess() { results.add("success"); }
+			public void onError() { results.add("error"); }
+		};
+		String url = serverUrl("/upload?member_id=");
+		new UploadImage().upload(url, video, listener, "77", video.getName(), "momentsvideo");
+		TestSupport.waitFor(() -> results.size() == 1);
+		assertEquals("success", results.get(0));
+		assertEquals(512, new URL(serverUrl("/download?id=77&file_name=rain%20drops.mp4")).openConnection().getContentLength());
+		// a folder is there, but no file can be read from it
+		new UploadImage().upload(url, video.getParentFile(), listener, "77", "0.jpg", null);
+		TestSupport.waitFor(() -> results.size() == 2);
+		assertEquals("error", results.get(1));
+		// a server that takes the file and has not answered yet: cancelling closes the connection
+		try (ServerSocket slow = new ServerSocket(0)) {
+			UploadImage uploader = new UploadImage();
+			uploader.upload("http://127.0.0.1:" + slow.getLocalPort() + "/upload?member_id=", video, listener, "77", "1.jpg", null);
+			try (Socket s = slow.accept()) {
+				s.setSoTimeout(5000);
+				byte[] b = new byte[4096];
+				s.getInputStream().read(b);
+				uploader.cancel();
+				while (s.getInputStream().read(b) != -1) {
+				}
+			}
+		}
+		TestSupport.idle(300);
+		assertEquals(2, results.size());
 	}
 }
