@@ -145,7 +145,9 @@ public class RegisterActivity extends BaseConfigActivity {
 			putil.setString("preference_users_phone", data.getPhone());
 			putil.setString("preference_users_signature", data.getSignature());
 			putil.setInt("preference_users_credit", data.getCredit());
-			putil.setString("preference_users_pwd", pwd);
+			// 与登录相同：只在“记住密码”时保存密码
+			putil.setString("preference_users_pwd",
+					putil.getBoolean("preference_key_is_rember_pwd") ? pwd : null);
 			putil.setString("preference_users_face_url", data.getAvatarImg());
 			putil.setString("preference_users_face_path", null);
 			putil.setBoolean("preference_key_is_login", true);

@@ -138,6 +138,8 @@ public class LoginActivityTest {
 		RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, reg.intent).setup().get();
 		String name = register(r, "pw1234");
 		String id = prefs().getString("preference_user_id");
+		// without "remember" no password is kept
+		assertEquals("", prefs().getString("preference_users_pwd"));
 		assertEquals(name, prefs().getString("preference_user_name"));
 		// registered is logged in: the log-in screen closes too
 		shadowOf(login).receiveResult(reg.intent, shadowOf(r).getResultCode(), null);
